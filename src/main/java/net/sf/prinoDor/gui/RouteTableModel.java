@@ -1,0 +1,7 @@
+package net.sf.prinoDor.gui;
+
+/**
+ * Has no members.
+ */
+public class RouteTableModel {
+}

@@ -1,0 +1,83 @@
+package net.sf.prinoDor.rides.custom;
+
+import com.toedter.calendar.JCalendar;
+import com.toedter.calendar.JDateChooser;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
+import javax.swing.JComponent;
+
+public class DateCustomField extends CustomField
+{
+  JDateChooser dateChooser;
+  JCalendar jcal=new JCalendar(); // for setting enable 
+  static SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd");
+  
+  public DateCustomField(String ID)
+  {
+    super(ID);
+
+    dateChooser=new JDateChooser(jcal);
+  }
+  
+  
+  
+  public JComponent getComponent()
+  {
+    return dateChooser;
+  }
+
+  
+  public Object getValue()
+  {
+    // Throws if no date is chosen, since getDate is then null.
+    return new java.sql.Date(((java.util.Date)dateChooser.getDate()).getTime());
+  }
+  
+  public void setValue(Object value)
+  {
+    // not valid by default
+    if (value!=null)
+     dateChooser.setDate((java.util.Date)value);
+  }
+
+  public void setEditable(boolean editable)
+  {
+    //use also the spinner component!
+    jcal.setEnabled(editable);
+    // Disabling the calendar alone would leave the spinner editable.
+    dateChooser.getSpinner().setEnabled(editable);
+  }
+  
+  protected String getValueAsText(Object value)
+  {
+    if (value!=null && value instanceof java.util.Date) {
+      return dateFormat.format(value);
+    }
+    return null;
+  }
+  /**
+   * Text that cannot be parsed yields the current date, not null.
+   */
+  public Object parseValue(String value)
+  {
+    java.util.Date date=new java.util.Date();
+    try
+    {
+      date=dateFormat.parse(value);
+    }
+    catch (ParseException e)
+    {
+      // keep the current date
+    }
+
+    // a date value, since the time must be 0
+    return new java.sql.Date(date.getTime());
+  }
+  
+  public String getSqlType()
+  {
+    return "DATE";
+  }
+}
