@@ -18,7 +18,7 @@ public class DateCustomField extends CustomField
   {
     super(ID);
 
-    dateChooser=new JDateChooser(jcal);
+    dateChooser=new JDateChooser(jcal, null, null, null);
   }
   
   
@@ -47,7 +47,7 @@ public class DateCustomField extends CustomField
     //use also the spinner component!
     jcal.setEnabled(editable);
     // Disabling the calendar alone would leave the spinner editable.
-    dateChooser.getSpinner().setEnabled(editable);
+    dateChooser.getDateEditor().getUiComponent().setEnabled(editable);
   }
   
   protected String getValueAsText(Object value)
