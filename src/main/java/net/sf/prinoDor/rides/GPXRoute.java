@@ -85,7 +85,7 @@ implements RideTrack
 		
 		profile = new SimpleProfileData();
 
-		// distance sums the Geo.distanceNM results between consecutive points, and every point
+		// distance sums the Geo.distanceKM results between consecutive points, and every point
 		// stores the running total.
 		float distance = 0;
 		int altitude = 0;
@@ -122,7 +122,7 @@ implements RideTrack
 			} else {
 				prevPoint = points.get( i-1 );
 				// calculate the distance from the previous point
-				double currDist = Geo.distanceNM( 
+				double currDist = Geo.distanceKM( 
 						prevPoint.getLatitude(), prevPoint.getLongitude(), 
 						currPoint.getLatitude(), currPoint.getLongitude() );
 				distance += currDist;

@@ -319,7 +319,7 @@ public class DEMHandler {
      */
     private int getRow(float lat) {
         // Example: lat 45.5 gives round(0.5*1200) = 600.
-        return  Math.round((lat-(int)lat)*DEM_ROWCOLS);
+        return  Math.round((lat-(float)Math.floor(lat))*DEM_ROWCOLS);
     }
 
     /**
@@ -330,7 +330,7 @@ public class DEMHandler {
      * @return the column.
      */
     private int getCol(float lon) {
-        return Math.round((lon-(int)lon)*DEM_ROWCOLS);
+        return Math.round((lon-(float)Math.floor(lon))*DEM_ROWCOLS);
     }
     
     
@@ -341,17 +341,17 @@ public class DEMHandler {
      * @return
      */
     private String getSRTMFileName(float lat, float lon) {
-        // Tiles are named by whole degrees, padded to 2 latitude and 3 longitude digits. Example:
-        // lat 45.3, lon 6.7 gives N45E006.hgt.
-        String lo = Integer.toString((int)Math.abs(lon));
+        // Tiles are named after their south-west corner, padded to 2 latitude and 3 longitude
+        // digits. Example: lat 45.3, lon 6.7 gives N45E006.hgt; lat -0.3, lon -0.7 gives S01W001.hgt.
+        String lo = Integer.toString((int)Math.abs(Math.floor(lon)));
         while(lo.length()<3) {
             lo = "0"+lo;
         }
-        String la = Integer.toString((int)Math.abs(lat));
+        String la = Integer.toString((int)Math.abs(Math.floor(lat)));
         while (la.length()<2) {
             la="0"+la;
         }
-        return (lat>0 ? "N":"S")+la+(lon>0?"E":"W")+lo+".hgt";
+        return (lat>=0 ? "N":"S")+la+(lon>=0?"E":"W")+lo+".hgt";
     }
     
     /**
