@@ -406,7 +406,7 @@ public class BikerModelDialog extends BaseDialog {
 				return;
 			Graphics2D g2d = (Graphics2D) g;
 			at = new AffineTransform();
-			boolean useMiles = Utils.getBoolProperty("useMiles", false);
+			boolean useMiles = Utils.getBoolProperty("prinoDor.use_miles", false);
 			// Speed is plotted times ten, so the vertical range is 50 units, or 40 when miles are
 			// used.
 			int maxSpeed = useMiles ? 400 : 500;
