@@ -6,6 +6,7 @@ import com.bbn.openmap.LayerHandler;
 import com.bbn.openmap.MapHandler;
 import com.bbn.openmap.MouseDelegator;
 import com.bbn.openmap.event.NavMouseMode;
+import com.bbn.openmap.event.PanMouseMode;
 import com.bbn.openmap.event.ProjMapBeanKeyListener;
 import com.bbn.openmap.event.ProjectionEvent;
 import com.bbn.openmap.event.SelectMouseMode;

@@ -11,6 +11,7 @@ import com.bbn.openmap.PropertyHandler;
 import com.bbn.openmap.event.LayerEvent;
 import com.bbn.openmap.event.LayerListener;
 import com.bbn.openmap.event.NavMouseMode;
+import com.bbn.openmap.event.PanMouseMode;
 import com.bbn.openmap.event.ProjMapBeanKeyListener;
 import com.bbn.openmap.event.ProjectionEvent;
 import com.bbn.openmap.event.SelectMouseMode;
