@@ -18,4 +18,9 @@ public class Resources {
 	public double getDouble(String key) {
 		return Double.parseDouble(props.getProperty(key).trim());
 	}
+
+	/** The value of key, or null. */
+	public String getString(String key) {
+		return props.getProperty(key);
+	}
 }
