@@ -61,8 +61,9 @@ public class GarminEdgeRide
     Date date = Utils.secsToDate((int) this.totalTimeSeconds);
     setField("time", new Time(date.getTime()));
     setField("calories", calories);
-    // This ride's maximumSpeed is never assigned from the laps, so it stays 0.
-    setField("max_speed", maximumSpeed);
+    // The fastest lap's maximum speed, from m/s to km/h.
+    maximumSpeed = Math.max(maximumSpeed, Lap.getMaximumSpeed());
+    setField("max_speed", maximumSpeed * 3.6f);
   }
 
   public void addTrackpoint(RideTrackPoint tp)

@@ -186,8 +186,7 @@ public class Ride {
         String distanceString = data.getChildText(DISTANCE_TAG);
         if (distanceString != null) {
             setField(DISTANCE_TAG, new Float(XMLUtils.parseFloat(distanceString)));
-            // The date is stored under the key "data".
-            setField("data", XMLUtils.parseTime(data.getChildText(DATE_TAG)));
+            setField(DATE_TAG, new java.sql.Date(XMLUtils.parseDate(data.getChildText(DATE_TAG)).getTime()));
             setField(TIME_TAG, XMLUtils.parseTime(data.getChildText(TIME_TAG)));
             setField(MAXSPEED_TAG,  new Float(XMLUtils.parseFloat(data.getChildText(MAXSPEED_TAG))));
             setField(WEATHER_TAG,  new Integer(data.getChildText(WEATHER_TAG)));

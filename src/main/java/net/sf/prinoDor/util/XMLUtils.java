@@ -13,7 +13,7 @@ public class XMLUtils {
      * The same formats serve writing and parsing, so stored text reads back in the shape it was
      * written.
      */
-    static SimpleDateFormat timeFormat = new SimpleDateFormat("h:mm:ss");
+    static SimpleDateFormat timeFormat = new SimpleDateFormat("H:mm:ss");
     static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     
     static Calendar cal = Calendar.getInstance();

@@ -20,6 +20,7 @@ public class BaseRouteManager implements RoadMapRouteManager {
 
 	public BaseRouteManager ( BaseMapDataImpl mapData ) {
 		this.mapData = mapData;
+		clear();
 	}
 
 	public RoadMapTrack getRoute () {

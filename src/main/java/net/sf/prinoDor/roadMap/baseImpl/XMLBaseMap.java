@@ -4,6 +4,7 @@ import com.bbn.openmap.LatLonPoint;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.Iterator;
 import java.util.List;
@@ -50,7 +51,7 @@ public class XMLBaseMap {
 		ad.setDecimals(3);
 		try {
 			FileOutputStream output = new FileOutputStream(file);
-			PrintWriter pw = new PrintWriter(output);
+			PrintWriter pw = new PrintWriter(new OutputStreamWriter(output, "ISO-8859-1"));
 			pw.println("<?xml version='1.0' encoding='ISO-8859-1' ?>");
 			pw.println("<map version=\""+AboutWindow.getVERSION()+"\">");
 			
@@ -211,9 +212,11 @@ public class XMLBaseMap {
 				is_road = true;
 				byte type = Byte.parseByte(attributes.getValue("type"));
 				long id = Long.parseLong(attributes.getValue("ID"));
-				attributes.getValue("displayAs");
+				String sDisplayAs = attributes.getValue("displayAs");
 				if(id > maxIDRoads) maxIDRoads = id;
 				road = new BaseRoadImpl(mapData,id, type);
+				if(sDisplayAs != null)
+					road.setDisplayAs(Integer.parseInt(sDisplayAs));
 				long sourceID = Long.parseLong(attributes.getValue("source"));
 				long targetID = Long.parseLong(attributes.getValue("target"));
 				// Endpoints are looked up by ID, so their nodes must appear earlier in the file.
