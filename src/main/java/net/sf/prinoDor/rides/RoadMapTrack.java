@@ -27,13 +27,12 @@ import org.jdom.Element;
  * map it is given. Points carry cumulative km and the times of the selected biker model from now.
  */
 public class RoadMapTrack implements RideTrack, Cloneable {
-	public static final String ROADMAP_ROUTE = "roadMap";
+	private static final String ROADMAP_ROUTE = "roadMap";
 	private static final String TRACT_TAG = "tract";
 
 	private ArrayList<RouteEdge> edges = new ArrayList<RouteEdge>();
 	/** The saved tracts, kept until a map rebuilds the edges from them. */
 	private ArrayList<RoadMapRouteCrossingData> tracts;
-	private MapData mapData;
 	private ArrayList<RideTrackPoint> points;
 	private SimpleProfileData profile;
 
@@ -50,7 +49,6 @@ public class RoadMapTrack implements RideTrack, Cloneable {
 	}
 
 	public void setMapData(MapData mapData) {
-		this.mapData = mapData;
 		if (tracts != null && mapData != null) {
 			for (int i = 1; i < tracts.size(); i++) {
 				RoadMapRouteCrossingData t = tracts.get(i);

@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.TimeZone;
@@ -87,8 +86,7 @@ public class TrackExport {
 			pt.setAttribute("lat", Float.toString(tp.getLatitude()));
 			pt.setAttribute("lon", Float.toString(tp.getLongitude()));
 			add(pt, "ele", Float.toString(tp.getAltitude()));
-			if (tp.getDate() != null)
-				add(pt, "time", timeFormat.format(tp.getDate()));
+			add(pt, "time", timeFormat.format(tp.getDate()));
 			if (tp.getComment() != null)
 				add(pt, "name", tp.getComment());
 		}
@@ -101,7 +99,7 @@ public class TrackExport {
 			return;
 		RideTrackPoint first = points.get(0), last = points.get(points.size() - 1);
 		Element lap = add(course, "Lap", null);
-		add(lap, "TotalTimeSeconds", Long.toString((time(last).getTime() - time(first).getTime()) / 1000));
+		add(lap, "TotalTimeSeconds", Long.toString((last.getDate().getTime() - first.getDate().getTime()) / 1000));
 		add(lap, "DistanceMeters", Float.toString(last.getDistanceInMeters()));
 		position(add(lap, "BeginPosition", null), first);
 		position(add(lap, "EndPosition", null), last);
@@ -109,7 +107,7 @@ public class TrackExport {
 		Element track = add(course, "Track", null);
 		for (RideTrackPoint tp : points) {
 			Element pt = add(track, "Trackpoint", null);
-			add(pt, "Time", timeFormat.format(time(tp)));
+			add(pt, "Time", timeFormat.format(tp.getDate()));
 			position(add(pt, "Position", null), tp);
 			add(pt, "AltitudeMeters", Float.toString(tp.getAltitude()));
 			add(pt, "DistanceMeters", Float.toString(tp.getDistanceInMeters()));
@@ -118,16 +116,11 @@ public class TrackExport {
 			if (tp.getComment() != null) {
 				Element cp = add(course, "CoursePoint", null);
 				add(cp, "Name", tp.getComment().length() > 10 ? tp.getComment().substring(0, 10) : tp.getComment());
-				add(cp, "Time", timeFormat.format(time(tp)));
+				add(cp, "Time", timeFormat.format(tp.getDate()));
 				position(add(cp, "Position", null), tp);
 				add(cp, "PointType", "Generic");
 			}
 		}
-	}
-
-	/** The point's time, or its seconds from the start when it has none. */
-	private static Date time(RideTrackPoint tp) {
-		return tp.getDate() != null ? tp.getDate() : new Date(tp.getPartialSecs() * 1000L);
 	}
 
 	private void position(Element el, RideTrackPoint tp) {
