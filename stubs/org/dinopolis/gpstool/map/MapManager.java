@@ -4,13 +4,14 @@ package org.dinopolis.gpstool.map;
 import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
+import java.nio.file.Files;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Locale;
 import java.util.Vector;
 
@@ -31,53 +32,43 @@ import org.dinopolis.util.Resources;
 public class MapManager implements MapManagerHook {
 	private static final String DESCRIPTION = "maps.txt";
 	private File dir;
-	private final Vector maps = new Vector();
-	private final Vector<Float> scales = new Vector<Float>();
+	private final Vector<ImageInfo> maps = new Vector<ImageInfo>();
 
 	/** Reads the description of the map folder; the frame is not used. */
 	public void initialize(Resources resources, Frame frame) {
 		dir = new File(resources.getString("map.dir"));
 		File file = new File(dir, DESCRIPTION);
-		if (!file.exists()) {
-			return;
-		}
 		try {
-			BufferedReader in = new BufferedReader(new FileReader(file));
-			try {
-				for (String line; (line = in.readLine()) != null;) {
-					String[] f = line.trim().split("\\s+");
-					if (f.length == 6) {
-						add(f[0], Float.parseFloat(f[1]), Float.parseFloat(f[2]), Float.parseFloat(f[3]),
-								Integer.parseInt(f[4]), Integer.parseInt(f[5]));
-					}
+			for (String line : file.exists() ? Files.readAllLines(file.toPath()) : new Vector<String>()) {
+				String[] f = line.trim().split("\\s+");
+				if (f.length == 6) {
+					add(f[0], Float.parseFloat(f[1]), Float.parseFloat(f[2]), Float.parseFloat(f[3]),
+							Integer.parseInt(f[4]), Integer.parseInt(f[5]));
 				}
-			} finally {
-				in.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
 
-	/** Keeps the maps ordered by scale, largest scale number (coarsest) first. */
 	private synchronized void add(String name, float lat, float lon, float scale, int w, int h) {
-		int i = 0;
-		while (i < scales.size() && scales.get(i) >= scale) {
-			i++;
-		}
-		scales.add(i, scale);
-		maps.add(i, new ImageInfo(new File(dir, name), new LatLonPoint(lat, lon), scale, w, h));
+		maps.add(new ImageInfo(new File(dir, name), new LatLonPoint(lat, lon), scale, w, h));
 	}
 
 	public synchronized Collection getAllVisibleImages(Projection proj, double minScaleFactor) {
-		Vector found = new Vector();
+		Vector<ImageInfo> found = new Vector<ImageInfo>();
 		Rectangle screen = new Rectangle(0, 0, proj.getWidth(), proj.getHeight());
 		for (int i = 0; i < maps.size(); i++) {
-			ImageInfo info = (ImageInfo) maps.get(i);
+			ImageInfo info = maps.get(i);
 			if (info.place(proj).intersects(screen) && info.getScaleFactor() >= minScaleFactor) {
 				found.add(info);
 			}
 		}
+		Collections.sort(found, new Comparator<ImageInfo>() {
+			public int compare(ImageInfo a, ImageInfo b) {
+				return Float.compare(b.getScaleFactor(), a.getScaleFactor());
+			}
+		});
 		return found;
 	}
 

@@ -26,13 +26,7 @@ public class ImageInfo {
 	private float scaleFactor;
 	final Rectangle visible = new Rectangle();
 
-	/**
-	 * @param file the image file.
-	 * @param center the position of the image's centre.
-	 * @param scale the scale (1:scale) of the image, in the flat projection's pixels.
-	 * @param width the image's width in pixels.
-	 * @param height the image's height in pixels.
-	 */
+	/** An image file, its centre's position, its scale (1:scale, flat projection's pixels) and size. */
 	public ImageInfo(File file, LatLonPoint center, float scale, int width, int height) {
 		this.file = file;
 		this.center = center;

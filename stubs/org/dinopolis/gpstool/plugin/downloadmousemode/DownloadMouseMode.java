@@ -55,7 +55,7 @@ public class DownloadMouseMode {
 	}
 
 	/** @return the dragged area, or null. */
-	private synchronized Rectangle area() {
+	private Rectangle area() {
 		if (start == null || end == null) {
 			return null;
 		}
@@ -64,15 +64,13 @@ public class DownloadMouseMode {
 		return r;
 	}
 
-	public synchronized void mousePressed(MouseEvent e) {
+	public void mousePressed(MouseEvent e) {
 		start = e.getPoint();
 		end = null;
 	}
 
 	public void mouseDragged(MouseEvent e) {
-		synchronized (this) {
-			end = e.getPoint();
-		}
+		end = e.getPoint();
 		layer.repaint();
 	}
 
@@ -114,7 +112,7 @@ public class DownloadMouseMode {
 	}
 
 	/** Either way an unfinished drag is dropped. */
-	public synchronized void setActive(boolean active) {
+	public void setActive(boolean active) {
 		start = end = null;
 	}
 }
