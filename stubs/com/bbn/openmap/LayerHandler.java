@@ -6,6 +6,8 @@ import java.util.Vector;
 
 import com.bbn.openmap.event.LayerEvent;
 import com.bbn.openmap.event.LayerListener;
+import com.bbn.openmap.plugin.PlugIn;
+import com.bbn.openmap.plugin.PlugInLayer;
 
 /**
  * Keeps the list of layers, index 0 on top, and tells its LayerListeners of every change: ALL with
@@ -101,8 +103,9 @@ public class LayerHandler implements LightMapHandlerChild {
 
 	/**
 	 * Makes the layers that properties describe: for each marker an instance of the class
-	 * "marker.class", configured with setProperties(marker, props), visible when the marker is
-	 * among the start-up markers. Markers without a usable layer class are reported and skipped.
+	 * "marker.class" (a plug-in comes in a PlugInLayer), configured with setProperties(marker,
+	 * props), visible when the marker is among the start-up markers. Markers without a usable layer
+	 * class are reported and skipped.
 	 */
 	public static Layer[] getLayers(Vector markers, Vector startUpMarkers, Properties props) {
 		Vector<Layer> v = new Vector<Layer>();
@@ -114,6 +117,11 @@ public class LayerHandler implements LightMapHandlerChild {
 				obj = Class.forName(className).newInstance();
 			} catch (Exception e) {
 				System.err.println("No layer for " + marker + " (class " + className + "): " + e);
+			}
+			if (obj instanceof PlugIn) {
+				PlugInLayer pl = new PlugInLayer();
+				pl.setPlugIn((PlugIn) obj);
+				obj = pl;
 			}
 			if (obj instanceof Layer) {
 				Layer layer = (Layer) obj;
