@@ -84,7 +84,7 @@ public class GraticuleLayer extends Layer {
 			Point pt = p.forward(lat, lon);
 			LatLonPoint back = p.inverse(pt);
 			boolean seen = Math.abs(back.getLatitude() - lat) < tol
-					&& (Math.abs(lat) > 89.9 || Math.abs(Math.IEEEremainder(back.getLongitude() - lon, 360)) * Math.cos(Math.toRadians(lat)) < tol);
+					&& Math.abs(Math.IEEEremainder(back.getLongitude() - lon, 360)) * Math.cos(Math.toRadians(lat)) < tol;
 			if (seen && last != null) {
 				g.drawLine(last.x, last.y, pt.x, pt.y);
 			}
