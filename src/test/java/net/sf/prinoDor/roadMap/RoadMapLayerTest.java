@@ -1,0 +1,349 @@
+package net.sf.prinoDor.roadMap;
+
+import static java.awt.event.InputEvent.BUTTON1_MASK;
+import static java.awt.event.InputEvent.BUTTON3_MASK;
+import static java.awt.event.MouseEvent.MOUSE_CLICKED;
+import static java.awt.event.MouseEvent.MOUSE_DRAGGED;
+import static java.awt.event.MouseEvent.MOUSE_MOVED;
+import static java.awt.event.MouseEvent.MOUSE_PRESSED;
+import static java.awt.event.MouseEvent.MOUSE_RELEASED;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.bbn.openmap.BufferedMapBean;
+import com.bbn.openmap.LatLonPoint;
+import com.bbn.openmap.LayerHandler;
+import com.bbn.openmap.MapBean;
+import com.bbn.openmap.MapHandler;
+import com.bbn.openmap.MouseDelegator;
+import com.bbn.openmap.event.SelectMouseMode;
+import com.bbn.openmap.proj.Mercator;
+import com.bbn.openmap.tools.drawing.OMDrawingTool;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+import javax.swing.UIManager;
+
+import net.sf.prinoDor.data.TrackPoint;
+import net.sf.prinoDor.roadMap.baseImpl.BaseMapDataImpl;
+import net.sf.prinoDor.roadMap.baseImpl.BaseMapNodeImpl;
+import net.sf.prinoDor.roadMap.baseImpl.BaseRoadImpl;
+import net.sf.prinoDor.roadMap.editable.OMRoadLoader;
+import net.sf.prinoDor.util.Utils;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * J40-J45: roads drawn and edited with the mouse on the map of a RoadMapLayer wired as MapPanel
+ * wires it, in edit mode. Popups and dialogs are answered as a user would.
+ */
+public class RoadMapLayerTest {
+
+	@ClassRule
+	public static TemporaryFolder home = new TemporaryFolder();
+
+	private static JFrame frame;
+
+	private MapBean map;
+
+	private RoadMapLayer layer;
+
+	private OMDrawingTool tool;
+
+	private MouseDelegator delegator;
+
+	private MapData data;
+
+	private static final Point FAR = new Point(600, 450);
+
+	@BeforeClass
+	public static void openFrame() throws Exception {
+		System.setProperty("user.home", home.getRoot().getPath());
+		SwingUtilities.invokeAndWait(() -> frame = new JFrame());
+	}
+
+	@AfterClass
+	public static void closeFrame() throws Exception {
+		SwingUtilities.invokeAndWait(() -> frame.dispose());
+	}
+
+	@Before
+	public void wireMap() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			MapHandler handler = new MapHandler();
+			map = new BufferedMapBean();
+			handler.add(map);
+			handler.add(delegator = new MouseDelegator());
+			handler.add(new SelectMouseMode());
+			layer = new RoadMapLayer();
+			TrackLayer track = new TrackLayer();
+			handler.add(layer);
+			handler.add(track);
+			map.addProjectionListener(layer);
+			LayerHandler layers = new LayerHandler();
+			handler.add(layers);
+			layers.moveLayer(track, 0);
+			layers.moveLayer(layer, 1);
+			handler.add(new StatusBar());
+			handler.add(tool = new OMDrawingTool());
+			handler.add(new OMRoadLoader());
+			layer.getToggleEditAction();
+			layer.getNewRoadAction();
+			frame.setContentPane(map);
+			frame.pack();
+			frame.setVisible(true);
+			map.setProjection(new Mercator(new LatLonPoint(45f, 9f), 20000f, 640, 480, 2));
+			data = new BaseMapDataImpl();
+			layer.setMapData(data);
+			layer.resetLayer();
+			layer.setEditMode(true);
+		});
+		Thread.sleep(200);
+	}
+
+	@Test
+	public void j40DrawRoadFromNewNodeToNewNodeThroughTwoPoints() throws Exception {
+		Road road = drawRoad(new Point(100, 100), new Point(200, 150), new Point(300, 150), new Point(400, 100));
+		assertEquals(2, count(data.getMapNodes()));
+		assertTrue(road.getStartNode() != road.getEndNode());
+		assertNull(tool.getCurrentEditable());
+		assertEquals(SelectMouseMode.modeID, delegator.getActiveMouseModeID());
+		// the finished road is on the road layer: the mouse over it selects it
+		mouse(MOUSE_MOVED, new Point(250, 150), 0);
+		assertSame(road, layer.getRoadLayer().getSelectedOMRoad().getRoad());
+	}
+
+	@Test
+	public void j41MovePointThenMergeEndWithNode() throws Exception {
+		Road road = road(new Point(100, 200), new Point(250, 150), new Point(400, 200));
+		MapNode other = node(new Point(400, 330));
+		layer.setMapData(data);
+		edit(new Point(250, 150));
+		drag(new Point(250, 150), new Point(260, 100));
+		assertAt(new Point(260, 100), road.getTrackPoints()[1]);
+
+		answer(UIManager.getString("OptionPane.yesButtonText"), null);
+		drag(new Point(400, 200), new Point(400, 330));
+		assertSame(other, road.getEndNode());
+		assertEquals(other.getCoords().getLatitude(), road.getTrackPoints()[2].getLatitude(), 0);
+		assertEquals(2, count(data.getMapNodes()));
+	}
+
+	@Test
+	public void j42RoadPropertiesChangedThenRoadDeleted() throws Exception {
+		Road road = road(new Point(100, 200), new Point(250, 200), new Point(400, 200));
+		edit(new Point(250, 200));
+		answer(Utils.getRS("OK"), dialog -> {
+			List<JComboBox> combos = find(dialog, JComboBox.class);
+			combos.get(0).setSelectedIndex(4);
+			combos.get(1).setSelectedIndex(2);
+		});
+		click(new Point(175, 200), BUTTON3_MASK);
+		assertEquals(4, road.getType());
+		assertEquals(2, road.getDisplayAs());
+
+		answer(Utils.getRS("delete"), null);
+		click(new Point(175, 200), BUTTON3_MASK);
+		assertEquals(0, count(data.getRoads()));
+		assertEquals(2, count(data.getMapNodes()));
+		assertNull(tool.getCurrentEditable());
+	}
+
+	@Test
+	public void j43MiddlePointMadeNodeSplitsRoad() throws Exception {
+		Road road = road(new Point(100, 200), new Point(250, 150), new Point(400, 200));
+		MapNode end = road.getEndNode();
+		edit(new Point(250, 150));
+		answer(Utils.getRS("OK"), dialog -> find(dialog, JTextField.class).get(0).setText("Bridge"));
+		click(new Point(250, 150), BUTTON3_MASK);
+		MapNode node = road.getEndNode();
+		assertEquals("Bridge", node.getLabel());
+		assertAt(new Point(250, 150), node.getCoords());
+		assertEquals(2, road.getTrackPoints().length);
+		assertEquals(2, count(data.getRoads()));
+		assertEquals(3, count(data.getMapNodes()));
+		for (Iterator it = data.getRoads(); it.hasNext();) {
+			Road r = (Road) it.next();
+			if (r != road) {
+				assertSame(node, r.getStartNode());
+				assertSame(end, r.getEndNode());
+				assertEquals(2, r.getTrackPoints().length);
+			}
+		}
+	}
+
+	@Test
+	public void j45UndoAndRedoDrawAndMove() throws Exception {
+		Road road = drawRoad(new Point(100, 100), new Point(200, 150), new Point(300, 150), new Point(400, 100));
+		edit(new Point(250, 150));
+		drag(new Point(200, 150), new Point(200, 250));
+		click(FAR, BUTTON1_MASK);
+		assertAt(new Point(200, 250), road.getTrackPoints()[1]);
+		assertTrue(((String) layer.getUndoAction().getValue("Name")).contains(Utils.getRS("Move_point")));
+
+		press(layer.getUndoAction());
+		assertAt(new Point(200, 150), road.getTrackPoints()[1]);
+		press(layer.getUndoAction());
+		assertEquals(0, count(data.getRoads()));
+		assertEquals(0, count(data.getMapNodes()));
+
+		press(layer.getRedoAction());
+		assertSame(road, data.getRoads().next());
+		assertEquals(2, count(data.getMapNodes()));
+		press(layer.getRedoAction());
+		assertAt(new Point(200, 250), road.getTrackPoints()[1]);
+	}
+
+	/**
+	 * Draws a road with "new Road": a new crossroad at the first pixel, points at the middle
+	 * ones, a new crossroad at the last (right click), then a click away ends the editing.
+	 */
+	private Road drawRoad(Point... pts) throws Exception {
+		press(layer.getNewRoadAction());
+		for (int i = 0; i < pts.length; i++) {
+			boolean node = i == 0 || i == pts.length - 1;
+			mouse(MOUSE_MOVED, pts[i], 0);
+			click(pts[i], node && i > 0 ? BUTTON3_MASK : BUTTON1_MASK);
+			if (node) {
+				SwingUtilities.invokeAndWait(() -> button(Utils.getRS("addCrossroad")).doClick());
+				Thread.sleep(200);
+			}
+		}
+		click(FAR, BUTTON1_MASK);
+		assertEquals(1, count(data.getRoads()));
+		Road road = (Road) data.getRoads().next();
+		assertEquals(pts.length, road.getTrackPoints().length);
+		for (int i = 0; i < pts.length; i++) {
+			assertAt(pts[i], road.getTrackPoints()[i]);
+		}
+		return road;
+	}
+
+	/** A road on the map data from a new node at the first pixel through the others to a new node at the last. */
+	private Road road(Point... pts) throws Exception {
+		Road road = new BaseRoadImpl(data);
+		road.setStartNode(node(pts[0]));
+		road.setEndNode(node(pts[pts.length - 1]));
+		TrackPoint[] tp = new TrackPoint[pts.length];
+		for (int i = 0; i < pts.length; i++) {
+			tp[i] = new TrackPoint(map.getProjection().inverse(pts[i]));
+		}
+		road.setTrackPoints(tp);
+		data.addRoad(road);
+		layer.setMapData(data);
+		return road;
+	}
+
+	private MapNode node(Point p) {
+		LatLonPoint ll = map.getProjection().inverse(p);
+		MapNode node = new BaseMapNodeImpl(ll.getLatitude(), ll.getLongitude());
+		data.addMapNode(node);
+		return node;
+	}
+
+	/** Clicks the road at the pixel, which starts editing it. */
+	private void edit(Point p) throws Exception {
+		mouse(MOUSE_MOVED, p, 0);
+		click(p, BUTTON1_MASK);
+		assertNotNull(tool.getCurrentEditable());
+	}
+
+	private void drag(Point from, Point to) throws Exception {
+		mouse(MOUSE_PRESSED, from, BUTTON1_MASK);
+		mouse(MOUSE_DRAGGED, to, BUTTON1_MASK);
+		mouse(MOUSE_RELEASED, to, BUTTON1_MASK);
+	}
+
+	private void click(Point p, int button) throws Exception {
+		mouse(MOUSE_PRESSED, p, button);
+		mouse(MOUSE_RELEASED, p, button);
+		mouse(MOUSE_CLICKED, p, button);
+	}
+
+	private void mouse(int id, Point p, int modifiers) throws Exception {
+		int button = modifiers == 0 ? MouseEvent.NOBUTTON : modifiers == BUTTON3_MASK ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1;
+		SwingUtilities.invokeAndWait(() -> map.dispatchEvent(new MouseEvent(map, id,
+				System.currentTimeMillis(), modifiers, p.x, p.y, 1, false, button)));
+	}
+
+	private void press(javax.swing.Action action) throws Exception {
+		assertTrue(action.isEnabled());
+		SwingUtilities.invokeAndWait(() -> action.actionPerformed(null));
+	}
+
+	/** Presses the button with the text once it shows, after before (if any) has filled its window. */
+	private static void answer(String text, Consumer<Window> before) {
+		Timer timer = new Timer(50, null);
+		timer.addActionListener(e -> {
+			AbstractButton b = button(text);
+			if (b != null) {
+				timer.stop();
+				if (before != null) {
+					before.accept(SwingUtilities.getWindowAncestor(b));
+				}
+				b.doClick();
+			}
+		});
+		timer.start();
+	}
+
+	private static AbstractButton button(String text) {
+		for (Window w : Window.getWindows()) {
+			for (AbstractButton b : find(w, AbstractButton.class)) {
+				if (text.equals(b.getText())) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** @return the showing components of the type inside c, in order. */
+	private static <T> List<T> find(Container c, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Component k : c.getComponents()) {
+			if (type.isInstance(k) && k.isShowing()) {
+				found.add(type.cast(k));
+			}
+			if (k instanceof Container) {
+				found.addAll(find((Container) k, type));
+			}
+		}
+		return found;
+	}
+
+	private void assertAt(Point p, LatLonPoint ll) {
+		Point q = map.getProjection().forward(ll.getLatitude(), ll.getLongitude());
+		assertTrue(p + " != " + q, p.distance(q) <= 1.5);
+	}
+
+	private static int count(Iterator it) {
+		int n = 0;
+		for (; it.hasNext(); it.next()) {
+			n++;
+		}
+		return n;
+	}
+}
