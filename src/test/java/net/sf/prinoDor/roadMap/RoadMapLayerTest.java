@@ -201,7 +201,7 @@ public class RoadMapLayerTest {
 		drag(new Point(200, 150), new Point(200, 250));
 		click(FAR, BUTTON1_MASK);
 		assertAt(new Point(200, 250), road.getTrackPoints()[1]);
-		assertTrue(((String) layer.getUndoAction().getValue("Name")).contains(Utils.getRS("Move_point")));
+		assertTrue(((String) layer.getUndoAction().getValue(javax.swing.Action.NAME)).contains(Utils.getRS("Move_point")));
 
 		press(layer.getUndoAction());
 		assertAt(new Point(200, 150), road.getTrackPoints()[1]);
