@@ -77,7 +77,7 @@ public class DownloadMouseMode {
 	/** Downloads the dragged area's map, in the background, unless the area is empty. */
 	public void mouseReleased(MouseEvent e) {
 		Rectangle r = area();
-		setActive(false);
+		start = end = null;
 		layer.repaint();
 		if (r == null || r.width == 0 || r.height == 0) {
 			return;
