@@ -7,6 +7,9 @@ import static java.awt.event.MouseEvent.MOUSE_DRAGGED;
 import static java.awt.event.MouseEvent.MOUSE_MOVED;
 import static java.awt.event.MouseEvent.MOUSE_PRESSED;
 import static java.awt.event.MouseEvent.MOUSE_RELEASED;
+import static net.sf.prinoDor.GuiTestUtil.answer;
+import static net.sf.prinoDor.GuiTestUtil.button;
+import static net.sf.prinoDor.GuiTestUtil.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -23,22 +26,17 @@ import com.bbn.openmap.event.SelectMouseMode;
 import com.bbn.openmap.proj.Mercator;
 import com.bbn.openmap.tools.drawing.OMDrawingTool;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.Timer;
 import javax.swing.UIManager;
 
 import net.sf.prinoDor.data.TrackPoint;
@@ -291,47 +289,6 @@ public class RoadMapLayerTest {
 	private void press(javax.swing.Action action) throws Exception {
 		assertTrue(action.isEnabled());
 		SwingUtilities.invokeAndWait(() -> action.actionPerformed(null));
-	}
-
-	/** Presses the button with the text once it shows, after before (if any) has filled its window. */
-	private static void answer(String text, Consumer<Window> before) {
-		Timer timer = new Timer(50, null);
-		timer.addActionListener(e -> {
-			AbstractButton b = button(text);
-			if (b != null) {
-				timer.stop();
-				if (before != null) {
-					before.accept(SwingUtilities.getWindowAncestor(b));
-				}
-				b.doClick();
-			}
-		});
-		timer.start();
-	}
-
-	private static AbstractButton button(String text) {
-		for (Window w : Window.getWindows()) {
-			for (AbstractButton b : find(w, AbstractButton.class)) {
-				if (text.equals(b.getText())) {
-					return b;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** @return the showing components of the type inside c, in order. */
-	private static <T> List<T> find(Container c, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component k : c.getComponents()) {
-			if (type.isInstance(k) && k.isShowing()) {
-				found.add(type.cast(k));
-			}
-			if (k instanceof Container) {
-				found.addAll(find((Container) k, type));
-			}
-		}
-		return found;
 	}
 
 	private void assertAt(Point p, LatLonPoint ll) {
