@@ -8,6 +8,7 @@ import java.util.Properties;
 import javax.swing.JComponent;
 
 import com.bbn.openmap.event.MapMouseListener;
+import com.bbn.openmap.event.ProjectionEvent;
 import com.bbn.openmap.event.ProjectionListener;
 import com.bbn.openmap.proj.Projection;
 import com.bbn.openmap.util.PropUtils;
@@ -66,8 +67,12 @@ public abstract class Layer extends JComponent implements ProjectionListener, Pr
 	public void fireStatusUpdate(int status) {
 	}
 
-	/** Paints the layer into g for a projection other than the map's; here simply paint. */
+	/**
+	 * Paints the layer's data, made for proj, into g; the layer follows the map's projection again
+	 * at the map's next projection change.
+	 */
 	public void renderDataForProjection(Projection proj, Graphics g) {
+		projectionChanged(new ProjectionEvent(this, proj));
 		paint(g);
 	}
 

@@ -55,10 +55,10 @@ public class MapBean extends JComponent implements LayerListener {
 		return projection;
 	}
 
-	/** Shows a projection (kept, not copied); one without a size is sized to this component. */
+	/** Shows a projection (kept, not copied), sized to this component once it has a size. */
 	public void setProjection(Projection p) {
 		projection = p;
-		if (p instanceof Proj && getWidth() > 0 && getHeight() > 0 && p.getWidth() * p.getHeight() == 0) {
+		if (p instanceof Proj && getWidth() > 0 && getHeight() > 0) {
 			((Proj) p).setWidth(getWidth());
 			((Proj) p).setHeight(getHeight());
 		}
@@ -202,8 +202,6 @@ public class MapBean extends JComponent implements LayerListener {
 			c.setBounds(0, 0, w, h);
 		}
 		if (w > 0 && h > 0 && (w != projection.getWidth() || h != projection.getHeight())) {
-			((Proj) projection).setWidth(w);
-			((Proj) projection).setHeight(h);
 			setProjection(projection);
 		}
 	}

@@ -9,6 +9,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.JTableHeader;
 
 import net.sf.prinoDor.rides.Ride;
@@ -40,6 +41,8 @@ public class QueryPanelTest {
 		QueryPanel panel = new QueryPanel();
 		panel.setDBProxy(archive.getDAO());
 		panel.displayInFrame();
+		// the grid's new columns are laid out before the header is clicked
+		SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(panel).validate());
 		try {
 			JTable table = panel.gResultTable;
 			int name = table.getColumnModel().getColumnIndex("NAME");
