@@ -89,10 +89,12 @@ public class TrackTableModel implements TableModel {
 				// as row 0.
 				return computeSlope(rowIndex, .1f);
 			}
+			return "";
 		case 5:
 			if (rowIndex>0) {
 				return computeSpeed(rowIndex, .05f);
 			}
+			return "";
 		case 6:
 			return tp.getComment();
 		case 7:

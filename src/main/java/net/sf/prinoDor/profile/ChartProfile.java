@@ -71,6 +71,8 @@ public class ChartProfile extends ApplicationFrame implements ChartProgressListe
 		
         elevPlot.setDataset(makeDistanceAltitudeSeries());
         hrPlot.setDataset(makeHeartRateSeries());
+        // the elevation range was fitted to the previous ride's distances: fit it to this ride's
+        elevPlot.configureRangeAxes();
     }
     private void removeAnnotations(){
     	if(annotations == null){
@@ -104,6 +106,8 @@ public class ChartProfile extends ApplicationFrame implements ChartProgressListe
     				lastPoint = point;
     			}
     		}
+    		else
+    			lastPoint = point;
     		if(point.getComment() != null){
     			XYTextAnnotation annotation = new XYTextAnnotation(point
     					.getComment(), point.getDistance(),

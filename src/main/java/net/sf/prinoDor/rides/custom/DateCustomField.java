@@ -18,7 +18,7 @@ public class DateCustomField extends CustomField
   {
     super(ID);
 
-    dateChooser=new JDateChooser(jcal, null, null, null);
+    dateChooser=new JDateChooser(jcal, new java.util.Date(), null, null);
   }
   
   
