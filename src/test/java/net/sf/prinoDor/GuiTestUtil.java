@@ -49,6 +49,16 @@ public class GuiTestUtil {
 		return null;
 	}
 
+	/** @return the showing window of the type, or null. */
+	public static <T extends Window> T window(Class<T> type) {
+		for (Window w : Window.getWindows()) {
+			if (type.isInstance(w) && w.isShowing()) {
+				return type.cast(w);
+			}
+		}
+		return null;
+	}
+
 	/** @return the showing components of the type inside c, in order. */
 	public static <T> List<T> find(Container c, Class<T> type) {
 		List<T> found = new ArrayList<T>();

@@ -123,7 +123,10 @@ public class RoadMapTrack implements RideTrack, Cloneable {
 	private void build() {
 		points = new ArrayList<RideTrackPoint>();
 		profile = new SimpleProfileData();
-		BikerSpeedModel model = BikerSpeedsManager.getInstance().getSelectedSpeed();
+		BikerSpeedsManager speeds = BikerSpeedsManager.getInstance();
+		if (speeds.getSelected() < 0) // the editor loads no speed profiles of its own
+			speeds.load();
+		BikerSpeedModel model = speeds.getSelectedSpeed();
 		long start = System.currentTimeMillis();
 		float dist = 0, secs = 0;
 		TrackPoint prev = null;

@@ -378,6 +378,8 @@ public class RoadMapLayer extends Layer implements MapMouseListener, DrawingTool
 		mouseDelegator.firePropertyChange("NewListOfMouseModes", null, selectMouseMode);
 		newRoadAction.setEnabled(true);
 		toggleEditAction.setEnabled(true);
+		undoAction.update();
+		redoAction.update();
 		repaint();
 		assertValidRoad();
 	}

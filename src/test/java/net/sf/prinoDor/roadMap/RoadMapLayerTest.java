@@ -195,6 +195,7 @@ public class RoadMapLayerTest {
 	@Test
 	public void j45UndoAndRedoDrawAndMove() throws Exception {
 		Road road = drawRoad(new Point(100, 100), new Point(200, 150), new Point(300, 150), new Point(400, 100));
+		assertTrue(layer.getUndoAction().isEnabled());
 		edit(new Point(250, 150));
 		drag(new Point(200, 150), new Point(200, 250));
 		click(FAR, BUTTON1_MASK);

@@ -32,6 +32,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.UIManager;
 
+import net.sf.prinoDor.roadMap.DistanceRoadWeight;
 import net.sf.prinoDor.roadMap.MapPanel;
 import net.sf.prinoDor.roadMap.RoadMapLayer;
 import net.sf.prinoDor.roadMap.baseImpl.BaseMapDataImpl;
@@ -61,6 +62,11 @@ public class RoadMapEditor
     MapPanel map;
     BaseMapDataImpl mapData;
     private XMLBaseMap xmlHandler ;
+    /**
+     * Road costs in km, so the shortest path found is the shortest in distance; set on the roads
+     * of a loaded map and on leaving edit mode.
+     */
+    private DistanceRoadWeight roadWeight = new DistanceRoadWeight();
 
     private RoadMapLayer roadMapLayer;
     /**
@@ -84,7 +90,14 @@ public class RoadMapEditor
         // to handle write
         xmlHandler = XMLBaseMap.getInstance();
 
-        map = new MapPanel(this);
+        map = new MapPanel(this) {
+            public void setEditMode(boolean value) {
+                super.setEditMode(value);
+                // back to find path mode: the roads drawn or changed get their length as cost
+                if (!value)
+                    roadWeight.update(getMapData());
+            }
+        };
         map.initResources();
 
         resources = ResManager.getInstance();
@@ -388,6 +401,7 @@ public class RoadMapEditor
         }
         
 
+       roadWeight.update(mapData);
        map.setMapData(mapData);
 
        RoadMapLayer roadLayer = map.getRoadMapManager();
