@@ -41,6 +41,7 @@ public class WMSPlugIn extends AbstractPlugIn {
 		}
 		raster = null;
 		fetched = null;
+		pending = null;
 	}
 
 	/** @return the GetMap request for the view, or null without a server. */

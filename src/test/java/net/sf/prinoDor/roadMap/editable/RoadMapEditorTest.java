@@ -23,6 +23,7 @@ import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.FileInputStream;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -125,7 +126,7 @@ public class RoadMapEditorTest {
 
 	@Test
 	public void j30ActiveLayerGroupsSwitchTheirLayers() throws Exception {
-		HttpServer wms = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+		HttpServer wms = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		String[] asked = new String[1];
 		wms.createContext("/wms", x -> {
 			asked[0] = x.getRequestURI().getQuery();
@@ -138,6 +139,16 @@ public class RoadMapEditorTest {
 			assertEquals(42, bean.getProjectionType());
 			activate("Tiled images", "Raster", "Tiled images");
 			activate("WMS", "WMS", "example");
+			// the example's server setting pointed at this test's server, as the menu item sets it
+			Properties example = new Properties();
+			try (FileInputStream in = new FileInputStream("resources/wms/example")) {
+				example.load(in);
+			}
+			example.setProperty("wmsserver", "http://127.0.0.1:" + wms.getAddress().getPort() + "/wms");
+			SwingUtilities.invokeAndWait(() -> {
+				editor.map.getWMSPlugin().setProperties(example);
+				editor.map.getWMSPlugin().doPrepare();
+			});
 			assertTrue(waitFor(() -> asked[0] != null, 10000));
 			assertTrue(asked[0], asked[0].contains("REQUEST=GetMap") && asked[0].contains("LAYERS=0"));
 			activate("Shapefile", "All shapefiles");
