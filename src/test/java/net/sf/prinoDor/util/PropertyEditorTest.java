@@ -46,6 +46,7 @@ public class PropertyEditorTest {
 		ResManager res = ResManager.getInstance();
 		List<PropertyChangeEvent> heard = new ArrayList<PropertyChangeEvent>();
 		res.addPropertyChangeListener("prinoDor.DTED.dir", heard::add);
+		String oldDted = res.getString("prinoDor.DTED.dir");
 		DistanceCustomField dist = new DistanceCustomField("KM");
 		dist.setValue(new Float(16.09344f));
 		Container shown = (Container) dist.getComponent();
@@ -67,7 +68,7 @@ public class PropertyEditorTest {
 		assertTrue(res.getBoolean("prinoDor.use_miles"));
 		assertEquals(Color.RED, res.getColor("prinoDor.map.labelColor"));
 		assertEquals(1, heard.size());
-		assertEquals("", heard.get(0).getOldValue());
+		assertEquals(oldDted, heard.get(0).getOldValue());
 		assertEquals(dted.getPath(), heard.get(0).getNewValue());
 		assertEquals("mi", ((JLabel) shown.getComponent(1)).getText());
 		assertEquals(10f, ((Number) ((JFormattedTextField) shown.getComponent(0)).getValue()).floatValue(), 1e-4);
