@@ -63,7 +63,7 @@ public abstract class Layer extends JComponent implements ProjectionListener, Pr
 	public void setRemoveable(boolean removeable) {
 	}
 
-	/** Reports a LayerStatusEvent state; no one here shows it. */
+	/** Reports whether the layer is working; no one here shows it. */
 	public void fireStatusUpdate(int status) {
 	}
 
@@ -74,10 +74,6 @@ public abstract class Layer extends JComponent implements ProjectionListener, Pr
 	public void renderDataForProjection(Projection proj, Graphics g) {
 		projectionChanged(new ProjectionEvent(this, proj));
 		paint(g);
-	}
-
-	public void setProperties(Properties props) {
-		setProperties(prefix, props);
 	}
 
 	/** Takes the prefix and the name ("prefix.prettyName"). */

@@ -105,9 +105,9 @@ public class MapBean extends JComponent implements LayerListener {
 		}
 	}
 
-	/** Multiplies the scale by a relative zoom's amount, or sets an absolute one. */
+	/** Multiplies the scale by the zoom's amount. */
 	public void zoom(ZoomEvent e) {
-		setScale(e.isRelative() ? getScale() * e.getAmount() : e.getAmount());
+		setScale(getScale() * e.getAmount());
 	}
 
 	/** Sets the colour painted under the layers. */

@@ -11,9 +11,6 @@ public interface PropertyConsumer {
 	/** Configures the object from the properties under the prefix. */
 	void setProperties(String prefix, Properties props);
 
-	/** Configures the object from the properties under its own prefix. */
-	void setProperties(Properties props);
-
 	/** Adds the object's current settings, under its prefix, to props (a new set for null). @return props */
 	Properties getProperties(Properties props);
 

@@ -13,7 +13,7 @@ import com.bbn.openmap.util.PropUtils;
  */
 public abstract class AbstractPlugIn implements PlugIn, LightMapHandlerChild {
 
-	protected Component component;
+	private Component component;
 	private String prefix;
 
 	public AbstractPlugIn() {
