@@ -61,7 +61,6 @@ public class LayersPanel extends JPanel implements LightMapHandlerChild, LayerLi
 	public void findAndInit(Object obj) {
 		if (obj instanceof LayerHandler) {
 			layerHandler = (LayerHandler) obj;
-			layerHandler.addLayerListener(this);
 		}
 		if (obj instanceof LayerAddPanel) {
 			addPanel = (LayerAddPanel) obj;
