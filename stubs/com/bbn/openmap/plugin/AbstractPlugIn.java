@@ -5,7 +5,6 @@ import java.awt.Component;
 import java.util.Properties;
 
 import com.bbn.openmap.LightMapHandlerChild;
-import com.bbn.openmap.util.PropUtils;
 
 /**
  * The base of the plug-ins: keeps the property prefix and the component that shows the graphics,
@@ -80,10 +79,5 @@ public abstract class AbstractPlugIn implements PlugIn, LightMapHandlerChild {
 
 	public String getPropertyPrefix() {
 		return prefix;
-	}
-
-	/** @return the prefix followed by a dot, or "". */
-	protected String scoped() {
-		return PropUtils.getScopedPropertyPrefix(prefix);
 	}
 }

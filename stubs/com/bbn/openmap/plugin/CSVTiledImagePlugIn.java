@@ -10,6 +10,7 @@ import java.util.Properties;
 import javax.imageio.ImageIO;
 
 import com.bbn.openmap.omGraphics.OMScalingRaster;
+import com.bbn.openmap.util.PropUtils;
 
 /**
  * Shows the images listed in the CSV file named by "prefix.tileFile", one a line: file name
@@ -23,7 +24,7 @@ public class CSVTiledImagePlugIn extends OMGraphicHandlerPlugIn {
 	/** Reads the CSV file and its images; unreadable lines and images are reported and skipped. */
 	public void setProperties(String prefix, Properties props) {
 		super.setProperties(prefix, props);
-		tileFile = props.getProperty(scoped() + "tileFile");
+		tileFile = props.getProperty(PropUtils.getScopedPropertyPrefix(prefix) + "tileFile");
 		getList().clear();
 		if (tileFile == null) {
 			return;
@@ -52,7 +53,7 @@ public class CSVTiledImagePlugIn extends OMGraphicHandlerPlugIn {
 	public Properties getProperties(Properties props) {
 		props = super.getProperties(props);
 		if (tileFile != null) {
-			props.setProperty(scoped() + "tileFile", tileFile);
+			props.setProperty(PropUtils.getScopedPropertyPrefix(this) + "tileFile", tileFile);
 		}
 		return props;
 	}

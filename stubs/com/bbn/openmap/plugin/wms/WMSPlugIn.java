@@ -14,6 +14,7 @@ import com.bbn.openmap.omGraphics.OMGraphicList;
 import com.bbn.openmap.omGraphics.OMScalingRaster;
 import com.bbn.openmap.plugin.AbstractPlugIn;
 import com.bbn.openmap.proj.Projection;
+import com.bbn.openmap.util.PropUtils;
 
 /**
  * Shows the map image a Web Map Service returns for the area in view. Its properties name the
@@ -34,7 +35,7 @@ public class WMSPlugIn extends AbstractPlugIn {
 		settings.clear();
 		for (String key : new String[] {"wmsserver", "layers", "styles", "format", "transparent",
 				"backgroundColor", "wmsversion"}) {
-			String v = props.getProperty(scoped() + key);
+			String v = props.getProperty(PropUtils.getScopedPropertyPrefix(prefix) + key);
 			if (v != null) {
 				settings.setProperty(key, v.trim());
 			}
