@@ -22,14 +22,12 @@ public class MouseDelegator implements LightMapHandlerChild, PropertyChangeListe
 	private final Vector<MapMouseMode> modes = new Vector<MapMouseMode>();
 	private MapMouseMode active;
 	private MapBean map;
-	private Layer[] layers = new Layer[0];
 
 	/** Takes the MapBean and every mouse mode. */
 	public void findAndInit(Object obj) {
 		if (obj instanceof MapBean) {
 			map = (MapBean) obj;
 			map.addPropertyChangeListener(MapBean.LayersProperty, this);
-			layers = map.getLayers();
 			wire();
 			if (active != null) {
 				attach(active, true);
@@ -42,7 +40,6 @@ public class MouseDelegator implements LightMapHandlerChild, PropertyChangeListe
 
 	/** Hands the layers' mouse listeners to the modes again after the map's layers changed. */
 	public void propertyChange(PropertyChangeEvent e) {
-		layers = (Layer[]) e.getNewValue();
 		wire();
 	}
 
@@ -54,7 +51,7 @@ public class MouseDelegator implements LightMapHandlerChild, PropertyChangeListe
 
 	private void wire(MapMouseMode mode) {
 		mode.removeAllMapMouseListeners();
-		for (Layer l : layers) {
+		for (Layer l : map == null ? new Layer[0] : map.getLayers()) {
 			MapMouseListener ml = l.getMapMouseListener();
 			if (ml != null && Arrays.asList(ml.getMouseModeServiceList()).contains(mode.getID())) {
 				mode.addMapMouseListener(ml);

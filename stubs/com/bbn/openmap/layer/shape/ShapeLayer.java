@@ -27,7 +27,6 @@ public class ShapeLayer extends Layer {
 
 	private String shapeFile, lineColor = "ff000000", fillColor = "00000000";
 	private final OMGraphicList graphics = new OMGraphicList();
-	private Color fill;
 
 	/** Reads the shape file the properties name, reporting one it cannot read. */
 	public void setProperties(String prefix, Properties props) {
@@ -41,8 +40,7 @@ public class ShapeLayer extends Layer {
 			return;
 		}
 		try {
-			fill = color(fillColor);
-			read(ByteBuffer.wrap(Files.readAllBytes(Paths.get(shapeFile))));
+			read(ByteBuffer.wrap(Files.readAllBytes(Paths.get(shapeFile))), color(fillColor));
 			graphics.setLinePaint(color(lineColor));
 		} catch (IOException | RuntimeException e) {
 			System.err.println("ShapeLayer: cannot read " + shapeFile + ": " + e);
@@ -57,8 +55,8 @@ public class ShapeLayer extends Layer {
 		return new Color((int) Long.parseLong(hex.trim(), 16), true);
 	}
 
-	/** Adds the records: points and multipoints, polylines and polygons (with Z or M or not). */
-	private void read(ByteBuffer b) throws IOException {
+	/** Adds the records: points and multipoints, polylines, polygons filled with fill (with Z or M or not). */
+	private void read(ByteBuffer b, Color fill) throws IOException {
 		if (b.getInt(0) != 9994) {
 			throw new IOException("not a shape file");
 		}
