@@ -2,17 +2,11 @@
 package com.bbn.openmap.omGraphics;
 
 /**
- * Drawing attributes plus how a new graphic is placed and joined.
+ * Drawing attributes plus how the points of a new graphic are joined.
  */
 public class GraphicAttributes extends DrawingAttributes {
 
-	protected int renderType = OMGraphicConstants.RENDERTYPE_LATLON;
 	protected int lineType = OMGraphicConstants.LINETYPE_GREATCIRCLE;
-
-	/** @return one of the RENDERTYPE constants. */
-	public int getRenderType() {
-		return renderType;
-	}
 
 	/** @return one of the LINETYPE constants. */
 	public int getLineType() {

@@ -2,22 +2,7 @@
 package com.bbn.openmap.omGraphics;
 
 /**
- * What was done to a graphic, as bits of a mask.
+ * What was done to a graphic; the drawing tool hands the requestor one without details.
  */
 public class OMAction {
-
-	private int mask;
-
-	/** No action. */
-	public OMAction() {
-	}
-
-	/** The actions of the mask's bits. */
-	public OMAction(int mask) {
-		this.mask = mask;
-	}
-
-	public void setMask(int mask) {
-		this.mask = mask;
-	}
 }

@@ -193,10 +193,6 @@ public abstract class OMGraphic implements OMGraphicConstants {
 		needToRegenerate = true;
 	}
 
-	public int getRenderType() {
-		return renderType;
-	}
-
 	/** @param type one of the LINETYPE constants. */
 	public void setLineType(int type) {
 		lineType = type;

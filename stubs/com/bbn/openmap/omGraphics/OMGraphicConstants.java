@@ -6,10 +6,8 @@ package com.bbn.openmap.omGraphics;
  */
 public interface OMGraphicConstants {
 
-	int LINETYPE_UNKNOWN = 0;
 	/** Straight lines on the screen. */
 	int LINETYPE_STRAIGHT = 1;
-	int LINETYPE_RHUMB = 2;
 	/** Great circle arcs between the points. */
 	int LINETYPE_GREATCIRCLE = 3;
 

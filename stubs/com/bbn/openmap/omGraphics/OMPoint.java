@@ -64,11 +64,6 @@ public class OMPoint extends OMGraphic {
 		needToRegenerate = true;
 	}
 
-	public void setRadius(int radius) {
-		this.radius = radius;
-		needToRegenerate = true;
-	}
-
 	/** @return 0 on the square, else as OMGraphic.distance. */
 	public float distance(int x, int y) {
 		return contains(x, y) ? 0 : super.distance(x, y);

@@ -17,10 +17,6 @@ import com.bbn.openmap.proj.Projection;
  */
 public class OMText extends OMGraphic {
 
-	public static final int JUSTIFY_LEFT = 0;
-	public static final int JUSTIFY_CENTER = 1;
-	public static final int JUSTIFY_RIGHT = 2;
-
 	private static final FontRenderContext FRC = new FontRenderContext(null, true, true);
 
 	private float lat, lon;
@@ -33,8 +29,7 @@ public class OMText extends OMGraphic {
 	/**
 	 * @param offX offset in pixels right of the position.
 	 * @param offY offset in pixels below the position.
-	 * @param justify JUSTIFY_LEFT, JUSTIFY_CENTER or JUSTIFY_RIGHT: which part of the text is at
-	 *        the offset point.
+	 * @param justify 0 left, 1 centre or 2 right: which part of the text is at the offset point.
 	 */
 	public OMText(float lat, float lon, int offX, int offY, String text, int justify) {
 		renderType = RENDERTYPE_OFFSET;

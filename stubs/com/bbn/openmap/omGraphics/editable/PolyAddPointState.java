@@ -2,7 +2,6 @@
 package com.bbn.openmap.omGraphics.editable;
 
 import com.bbn.openmap.layer.util.stateMachine.State;
-import com.bbn.openmap.omGraphics.EditableOMGraphic;
 import com.bbn.openmap.omGraphics.EditableOMPoly;
 
 /**
@@ -10,9 +9,7 @@ import com.bbn.openmap.omGraphics.EditableOMPoly;
  */
 public class PolyAddPointState extends State {
 
-	protected EditableOMGraphic graphic;
-
+	/** Keeps nothing of the graphic; a subclass keeps what it needs. */
 	public PolyAddPointState(EditableOMPoly graphic) {
-		this.graphic = graphic;
 	}
 }

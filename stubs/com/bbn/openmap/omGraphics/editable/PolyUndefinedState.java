@@ -10,9 +10,7 @@ import com.bbn.openmap.omGraphics.EditableOMPoly;
  */
 public class PolyUndefinedState extends State {
 
-	protected EditableOMPoly graphic;
-
+	/** Keeps nothing of the graphic; a subclass keeps what it needs. */
 	public PolyUndefinedState(EditableOMPoly graphic) {
-		this.graphic = graphic;
 	}
 }
