@@ -6,14 +6,7 @@ package com.bbn.openmap.tools.drawing;
  */
 public class EditClassWrapper {
 
-	private final String className;
-
-	/** The editable class, icon and name are not used by this replacement. */
+	/** None of the names is kept: the drawing tool asks every loader, whatever it registered. */
 	public EditClassWrapper(String className, String editableClassName, String iconName, String prettyName) {
-		this.className = className;
-	}
-
-	public String getClassName() {
-		return className;
 	}
 }

@@ -36,7 +36,6 @@ public class OMDrawingTool implements LightMapHandlerChild, EOMGListener, PaintL
 	private MapMouseMode formerMode;
 	private EditableOMGraphic current;
 	private DrawingToolRequestor requestor;
-	private boolean activated;
 
 	/** Takes the MapBean, the MouseDelegator and the loaders. */
 	public void findAndInit(Object obj) {
@@ -74,7 +73,6 @@ public class OMDrawingTool implements LightMapHandlerChild, EOMGListener, PaintL
 			return null;
 		}
 		this.requestor = requestor;
-		activated = true;
 		eomg.addEOMGListener(this);
 		eomg.getGraphic().setVisible(false);
 		if (mouseDelegator != null) {
@@ -104,11 +102,11 @@ public class OMDrawingTool implements LightMapHandlerChild, EOMGListener, PaintL
 	}
 
 	/**
-	 * Ends editing, if active: the former mouse mode comes back and the requestor gets the
-	 * graphic shown again, unless it never left the undefined state.
+	 * Ends editing, if an editable is set: the former mouse mode comes back and the requestor gets
+	 * the graphic shown again, unless it never left the undefined state.
 	 */
 	public void deactivate() {
-		if (!activated) {
+		if (current == null) {
 			return;
 		}
 		if (mouseDelegator != null) {
@@ -119,17 +117,13 @@ public class OMDrawingTool implements LightMapHandlerChild, EOMGListener, PaintL
 			map.removePaintListener(this);
 			map.removeProjectionListener(this);
 		}
+		current.removeEOMGListener(this);
+		Projection proj = current.getProjection();
 		OMGraphic g = null;
-		Projection proj = null;
-		if (current != null) {
-			current.removeEOMGListener(this);
-			proj = current.getProjection();
-			if (!(current.getStateMachine().getState() instanceof PolyUndefinedState)) {
-				g = current.getGraphic();
-			}
+		if (!(current.getStateMachine().getState() instanceof PolyUndefinedState)) {
+			g = current.getGraphic();
 		}
 		setCurrentEditable(null);
-		activated = false;
 		if (g != null && requestor != null) {
 			g.setVisible(true);
 			g.regenerate(proj);
