@@ -16,7 +16,7 @@ import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 
 /**
- * Paints and stroke to hand to graphics, with a small editor for the line colour and width.
+ * Line paint and stroke to hand to graphics, with a small editor for the colour and width.
  */
 public class DrawingAttributes {
 
@@ -24,11 +24,7 @@ public class DrawingAttributes {
 	public static final DrawingAttributes DEFAULT = new DrawingAttributes();
 
 	protected Paint linePaint = Color.BLACK;
-	protected Paint selectPaint = Color.BLACK;
-	protected Paint fillPaint = new Color(0, 0, 0, 0);
-	protected Paint mattingPaint = Color.BLACK;
 	protected Stroke stroke = new BasicStroke(1);
-	protected boolean matted;
 
 	public void setLinePaint(Paint p) {
 		linePaint = p;
@@ -38,14 +34,10 @@ public class DrawingAttributes {
 		stroke = s;
 	}
 
-	/** Sets these paints, stroke and matting on a graphic (on each one of a list). */
+	/** Sets this line paint and stroke on a graphic (on each one of a list). */
 	public void setTo(OMGraphic g) {
 		g.setLinePaint(linePaint);
-		g.setSelectPaint(selectPaint);
-		g.setFillPaint(fillPaint);
-		g.setMattingPaint(mattingPaint);
 		g.setStroke(stroke);
-		g.setMatted(matted);
 	}
 
 	/** @return a panel to choose the line colour and width; graphics take them at their next setTo. */

@@ -11,7 +11,7 @@ import com.bbn.openmap.proj.Projection;
 
 /**
  * An ordered list of graphics, itself a graphic. The first added is drawn last, so it is on top.
- * Paint, stroke and matting set on the list are set on every graphic in it.
+ * Line paint and stroke set on the list are set on every graphic in it.
  */
 public class OMGraphicList extends OMGraphic {
 
@@ -115,38 +115,10 @@ public class OMGraphicList extends OMGraphic {
 		}
 	}
 
-	public void setSelectPaint(Paint p) {
-		super.setSelectPaint(p);
-		for (OMGraphic g : graphics) {
-			g.setSelectPaint(p);
-		}
-	}
-
-	public void setFillPaint(Paint p) {
-		super.setFillPaint(p);
-		for (OMGraphic g : graphics) {
-			g.setFillPaint(p);
-		}
-	}
-
-	public void setMattingPaint(Paint p) {
-		super.setMattingPaint(p);
-		for (OMGraphic g : graphics) {
-			g.setMattingPaint(p);
-		}
-	}
-
 	public void setStroke(Stroke s) {
 		super.setStroke(s);
 		for (OMGraphic g : graphics) {
 			g.setStroke(s);
-		}
-	}
-
-	public void setMatted(boolean m) {
-		super.setMatted(m);
-		for (OMGraphic g : graphics) {
-			g.setMatted(m);
 		}
 	}
 }
