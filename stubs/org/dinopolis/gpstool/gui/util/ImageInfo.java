@@ -13,8 +13,8 @@ import com.bbn.openmap.LatLonPoint;
 import com.bbn.openmap.proj.Projection;
 
 /**
- * A map image of the map folder (its file, centre, scale and size in pixels) and where place put
- * it on the screen last: the image's rectangle there, and the part of it that is visible.
+ * A map image of the map folder (its file, centre, scale and size in pixels) and where place()
+ * last put it on the screen: the image's rectangle there, and the part of it that is visible.
  */
 public class ImageInfo {
 	private final File file;
