@@ -20,9 +20,4 @@ public interface RoadEdge extends Edge {
 	 * includeFirst.
 	 */
 	TrackPoint[] getPoints(boolean includeFirst);
-
-	/**
-	 * True when both edges run on the same road.
-	 */
-	boolean equal(RoadEdge other);
 }
