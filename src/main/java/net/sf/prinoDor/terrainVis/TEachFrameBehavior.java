@@ -46,12 +46,11 @@ public class TEachFrameBehavior extends Behavior {
 		double dt = Math.min(0.2, (now - last) / 1000.0);
 		last = now;
 		mouse.yaw += keys.turn(dt);
-		keys.move(eye, mouse.yaw, dt);
 		double z = mouse.takeZoom();
 		eye.x -= Math.sin(mouse.yaw) * Math.cos(mouse.pitch) * z;
 		eye.y += Math.sin(mouse.pitch) * z;
 		eye.z -= Math.cos(mouse.yaw) * Math.cos(mouse.pitch) * z;
-		terrain.clamp(eye);
+		keys.move(eye, mouse.yaw, dt);
 		eye.y = Math.max(eye.y, terrain.getHeight((float) eye.x, (float) eye.z) + CLEARANCE);
 		t.rotY(mouse.yaw);
 		rot.rotX(mouse.pitch);
