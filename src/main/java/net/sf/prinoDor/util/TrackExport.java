@@ -46,7 +46,7 @@ public class TrackExport {
 	public void writeTracks(File file, List rides, String templateName) {
 		boolean gpx = TEMPLATE_GPX.equals(templateName);
 		ns = gpx ? GPX : TCX;
-		Element root = gpx ? add(null, "gpx", null) : add(null, "TrainingCenterDatabase", null);
+		Element root = add(null, gpx ? "gpx" : "TrainingCenterDatabase", null);
 		Element parent = root;
 		if (gpx) {
 			root.setAttribute("version", "1.1");
