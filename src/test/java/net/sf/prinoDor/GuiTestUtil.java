@@ -15,11 +15,21 @@ import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
+import org.junit.rules.TemporaryFolder;
+
 /**
- * What the window tests share: finding components as a user sees them, answering dialogs and
- * waiting for the program.
+ * What the tests share: a temporary user.home, finding components as a user sees them, answering
+ * dialogs and waiting for the program.
  */
 public class GuiTestUtil {
+
+	/** A temporary folder made user.home before its tests run (each test class has its own JVM). */
+	public static class Home extends TemporaryFolder {
+		protected void before() throws Throwable {
+			super.before();
+			System.setProperty("user.home", getRoot().getPath());
+		}
+	}
 
 	/** Presses the button with the text once it shows, after before (if any) has filled its window. */
 	public static void answer(String text, Consumer<Window> before) {

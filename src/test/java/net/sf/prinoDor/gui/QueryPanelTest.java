@@ -12,13 +12,19 @@ import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.table.JTableHeader;
 
+import net.sf.prinoDor.GuiTestUtil.Home;
 import net.sf.prinoDor.rides.Ride;
 import net.sf.prinoDor.rides.RideArchive;
 
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /** J20: the query grid is sorted by a click on a column header, and a row gives its own ride. */
 public class QueryPanelTest {
+
+	@ClassRule
+	public static TemporaryFolder home = new Home();
 
 	private static void click(JTable table, int column, int modifiers) {
 		JTableHeader header = table.getTableHeader();

@@ -47,6 +47,7 @@ import javax.swing.ProgressMonitor;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
+import net.sf.prinoDor.GuiTestUtil.Home;
 import net.sf.prinoDor.data.RideTrackPoint;
 import net.sf.prinoDor.profile.ChartProfile;
 import net.sf.prinoDor.rides.LookupData;
@@ -76,7 +77,7 @@ import org.junit.rules.TemporaryFolder;
 public class RidesViewerTest {
 
 	@ClassRule
-	public static TemporaryFolder tmp = new TemporaryFolder();
+	public static TemporaryFolder tmp = new Home();
 
 	private static RidesViewer viewer;
 
@@ -88,7 +89,6 @@ public class RidesViewerTest {
 
 	@BeforeClass
 	public static void openViewer() throws Exception {
-		System.setProperty("user.home", tmp.newFolder("home").getPath());
 		maps = tmp.newFolder("maps");
 		Files.copy(RidesViewerTest.class.getResourceAsStream("/smallMap.xml"), new File(maps, "small.xml").toPath());
 		ResManager.getInstance().setString("prinoDor.roadMap.dir", maps.getPath());

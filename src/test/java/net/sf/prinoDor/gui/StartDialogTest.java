@@ -9,10 +9,10 @@ import java.awt.Window;
 
 import javax.swing.SwingUtilities;
 
+import net.sf.prinoDor.GuiTestUtil.Home;
 import net.sf.prinoDor.roadMap.editable.RoadMapEditor;
 import net.sf.prinoDor.util.Utils;
 
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -23,12 +23,7 @@ import org.junit.rules.TemporaryFolder;
 public class StartDialogTest {
 
 	@ClassRule
-	public static TemporaryFolder home = new TemporaryFolder();
-
-	@BeforeClass
-	public static void pointHome() {
-		System.setProperty("user.home", home.getRoot().getPath());
-	}
+	public static TemporaryFolder home = new Home();
 
 	@Test
 	public void buttonsOpenTheEditorAndTheViewer() throws Exception {

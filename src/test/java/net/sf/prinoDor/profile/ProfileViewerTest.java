@@ -10,8 +10,8 @@ import javax.imageio.ImageIO;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import net.sf.prinoDor.GuiTestUtil.Home;
+
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -23,19 +23,7 @@ import org.junit.rules.TemporaryFolder;
 public class ProfileViewerTest {
 
 	@ClassRule
-	public static TemporaryFolder tmp = new TemporaryFolder();
-	private static String realHome;
-
-	@BeforeClass
-	public static void settingsInTemporaryFolder() {
-		realHome = System.getProperty("user.home");
-		System.setProperty("user.home", tmp.getRoot().getPath());
-	}
-
-	@AfterClass
-	public static void restoreHome() {
-		System.setProperty("user.home", realHome);
-	}
+	public static TemporaryFolder tmp = new Home();
 
 	/** @return the pixels painted with a slope colour (red to green, no blue). */
 	private static int slopeColoured(BufferedImage image) {

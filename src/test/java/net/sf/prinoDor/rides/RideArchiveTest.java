@@ -17,6 +17,7 @@ import java.util.List;
 
 import javax.swing.ProgressMonitor;
 
+import net.sf.prinoDor.GuiTestUtil.Home;
 import net.sf.prinoDor.data.GarminEdgeRide;
 import net.sf.prinoDor.data.RideTrackPoint;
 import net.sf.prinoDor.roadMap.BikerRoadWeight;
@@ -38,11 +39,10 @@ import org.junit.rules.TemporaryFolder;
  */
 public class RideArchiveTest {
 	@ClassRule
-	public static TemporaryFolder tmp = new TemporaryFolder();
+	public static TemporaryFolder tmp = new Home();
 
 	@BeforeClass
 	public static void settings() throws Exception {
-		System.setProperty("user.home", tmp.newFolder("home").getPath());
 		File maps = tmp.newFolder("maps");
 		Files.copy(RideArchiveTest.class.getResourceAsStream("/smallMap.xml"), new File(maps, "small.xml").toPath());
 		ResManager.getInstance().setString("prinoDor.roadMap.dir", maps.getPath());

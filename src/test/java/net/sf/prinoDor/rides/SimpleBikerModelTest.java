@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.bbn.openmap.geo.Geo;
 
+import net.sf.prinoDor.GuiTestUtil.Home;
 import net.sf.prinoDor.data.TrackPoint;
 import net.sf.prinoDor.roadMap.BikerRoadWeight;
 import net.sf.prinoDor.roadMap.Road;
@@ -11,7 +12,6 @@ import net.sf.prinoDor.roadMap.baseImpl.BaseMapNodeImpl;
 import net.sf.prinoDor.roadMap.baseImpl.BaseRoadImpl;
 
 import org.jdom.Document;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -19,12 +19,7 @@ import org.junit.rules.TemporaryFolder;
 /** J24: a speed profile set up as the dialog does, kept in the profiles file, gives the road times. */
 public class SimpleBikerModelTest {
 	@ClassRule
-	public static TemporaryFolder tmp = new TemporaryFolder();
-
-	@BeforeClass
-	public static void pointHome() throws Exception {
-		System.setProperty("user.home", tmp.newFolder("home").getPath());
-	}
+	public static TemporaryFolder tmp = new Home();
 
 	@Test
 	public void speedProfileTimes() throws Exception {

@@ -39,6 +39,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
+import net.sf.prinoDor.GuiTestUtil.Home;
 import net.sf.prinoDor.data.TrackPoint;
 import net.sf.prinoDor.roadMap.baseImpl.BaseMapDataImpl;
 import net.sf.prinoDor.roadMap.baseImpl.BaseMapNodeImpl;
@@ -60,7 +61,7 @@ import org.junit.rules.TemporaryFolder;
 public class RoadMapLayerTest {
 
 	@ClassRule
-	public static TemporaryFolder home = new TemporaryFolder();
+	public static TemporaryFolder home = new Home();
 
 	private static JFrame frame;
 
@@ -78,7 +79,6 @@ public class RoadMapLayerTest {
 
 	@BeforeClass
 	public static void openFrame() throws Exception {
-		System.setProperty("user.home", home.getRoot().getPath());
 		SwingUtilities.invokeAndWait(() -> frame = new JFrame());
 	}
 

@@ -22,6 +22,7 @@ import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 import javax.vecmath.Point3d;
 
+import net.sf.prinoDor.GuiTestUtil.Home;
 import net.sf.prinoDor.roadMap.editable.RoadMapEditor;
 import net.sf.prinoDor.util.ResManager;
 
@@ -36,7 +37,7 @@ import org.junit.rules.TemporaryFolder;
 public class TerrainVisTest {
 
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
+	public TemporaryFolder tmp = new Home();
 
 	private RoadMapEditor editor;
 
@@ -44,7 +45,6 @@ public class TerrainVisTest {
 
 	@Test
 	public void terrainOfTheMapShownAndMoved() throws Exception {
-		System.setProperty("user.home", tmp.newFolder("home").getPath());
 		File srtm = tmp.newFolder("srtm");
 		ByteBuffer tile = ByteBuffer.allocate(1201 * 1201 * 2);
 		for (int i = 0; i < 1201 * 1201; i++) {

@@ -17,9 +17,9 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
+import net.sf.prinoDor.GuiTestUtil.Home;
 import net.sf.prinoDor.rides.custom.DistanceCustomField;
 
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -27,12 +27,7 @@ import org.junit.rules.TemporaryFolder;
 /** J25: preferences edited in the sheet reach ResManager and its listeners on OK. */
 public class PropertyEditorTest {
 	@ClassRule
-	public static TemporaryFolder home = new TemporaryFolder();
-
-	@BeforeClass
-	public static void pointHome() {
-		System.setProperty("user.home", home.getRoot().getPath());
-	}
+	public static TemporaryFolder home = new Home();
 
 	private static int row(JTable table, String name) {
 		for (int i = 0; i < table.getRowCount(); i++)

@@ -9,6 +9,7 @@ import java.util.List;
 
 import javax.swing.ProgressMonitor;
 
+import net.sf.prinoDor.GuiTestUtil.Home;
 import net.sf.prinoDor.data.GarminEdgeRide;
 import net.sf.prinoDor.data.RideTrackPoint;
 import net.sf.prinoDor.rides.BikerSpeedsManager;
@@ -19,7 +20,6 @@ import net.sf.prinoDor.rides.RoadMapTrack;
 import net.sf.prinoDor.roadMap.MapData;
 import net.sf.prinoDor.roadMap.baseImpl.XMLBaseMapTest;
 
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -27,12 +27,7 @@ import org.junit.rules.TemporaryFolder;
 /** J14: a ride planned on the small map exported as GPX and as Garmin course, read back by the importers. */
 public class TrackExportTest {
 	@ClassRule
-	public static TemporaryFolder tmp = new TemporaryFolder();
-
-	@BeforeClass
-	public static void pointHome() throws Exception {
-		System.setProperty("user.home", tmp.newFolder("home").getPath());
-	}
+	public static TemporaryFolder tmp = new Home();
 
 	private static void assertSamePoints(List<RideTrackPoint> expected, List<RideTrackPoint> actual) {
 		assertEquals(expected.size(), actual.size());

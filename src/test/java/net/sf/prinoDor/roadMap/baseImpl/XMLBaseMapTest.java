@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 
+import net.sf.prinoDor.GuiTestUtil.Home;
 import net.sf.prinoDor.rides.RoadMapTrack;
 import net.sf.prinoDor.roadMap.BikerRoadWeight;
 import net.sf.prinoDor.roadMap.DistanceRoadWeight;
@@ -11,7 +12,6 @@ import net.sf.prinoDor.roadMap.MapData;
 import net.sf.prinoDor.roadMap.RoadMapRouteManager;
 import net.sf.prinoDor.rides.SimpleBikerModel;
 
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -22,12 +22,7 @@ import org.junit.rules.TemporaryFolder;
  */
 public class XMLBaseMapTest {
 	@ClassRule
-	public static TemporaryFolder tmp = new TemporaryFolder();
-
-	@BeforeClass
-	public static void pointHome() throws Exception {
-		System.setProperty("user.home", tmp.newFolder("home").getPath());
-	}
+	public static TemporaryFolder tmp = new Home();
 
 	/** The small map, as the editor's load reads it. */
 	public static BaseMapDataImpl smallMap() throws Exception {

@@ -41,6 +41,7 @@ import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
+import net.sf.prinoDor.GuiTestUtil.Home;
 import net.sf.prinoDor.data.TrackPoint;
 import net.sf.prinoDor.rides.RoadMapTrack;
 import net.sf.prinoDor.roadMap.MapData;
@@ -65,7 +66,7 @@ import org.junit.runners.MethodSorters;
 public class RoadMapEditorTest {
 
 	@ClassRule
-	public static TemporaryFolder tmp = new TemporaryFolder();
+	public static TemporaryFolder tmp = new Home();
 
 	private static RoadMapEditor editor;
 
@@ -75,12 +76,7 @@ public class RoadMapEditorTest {
 
 	@BeforeClass
 	public static void openEditor() throws Exception {
-		System.setProperty("user.home", tmp.newFolder("home").getPath());
-		ResManager res = ResManager.getInstance();
-		res.setString("prinoDor.DTED.dir", tmp.newFolder("dted").getPath());
-		File user = new File(res.getOMPropFileName());
-		user.getParentFile().mkdirs();
-		user.delete();
+		ResManager.getInstance().setString("prinoDor.DTED.dir", tmp.newFolder("dted").getPath());
 		RoadMapEditor.main(new String[0]);
 		assertTrue(waitFor(() -> window(RoadMapEditor.class) != null, 30000));
 		editor = window(RoadMapEditor.class);
