@@ -2,24 +2,31 @@ package net.sf.prinoDor;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+import javax.swing.UIManager;
 
 import org.junit.rules.TemporaryFolder;
 
 /**
- * What the tests share: a temporary user.home, finding components as a user sees them, answering
- * dialogs and waiting for the program.
+ * What the tests share: a temporary user.home, finding components as a user sees them, mouse
+ * input, answering dialogs and waiting for the program.
  */
 public class GuiTestUtil {
 
@@ -47,13 +54,28 @@ public class GuiTestUtil {
 		timer.start();
 	}
 
+	/** Answers the next file chooser with the file, through its Save or Open button. */
+	public static void chooseFile(File file, boolean save) {
+		answer(UIManager.getString(save ? "FileChooser.saveButtonText" : "FileChooser.openButtonText"),
+				w -> find(w, JFileChooser.class).get(0).setSelectedFile(file));
+	}
+
 	/** @return the showing button with the text in any window, or null. */
 	public static AbstractButton button(String text) {
 		for (Window w : Window.getWindows()) {
-			for (AbstractButton b : find(w, AbstractButton.class)) {
-				if (text.equals(b.getText())) {
-					return b;
-				}
+			AbstractButton b = button(w, text);
+			if (b != null) {
+				return b;
+			}
+		}
+		return null;
+	}
+
+	/** @return the showing button with the text inside c, or null. */
+	public static AbstractButton button(Container c, String text) {
+		for (AbstractButton b : find(c, AbstractButton.class)) {
+			if (text.equals(b.getText())) {
+				return b;
 			}
 		}
 		return null;
@@ -101,6 +123,37 @@ public class GuiTestUtil {
 			}
 		}
 		return item;
+	}
+
+	/** Sends c a mouse event on the event thread; the modifiers' button is pressed (0: none). */
+	public static void mouse(Component c, int id, Point p, int modifiers) throws Exception {
+		int button = modifiers == 0 ? MouseEvent.NOBUTTON
+				: modifiers == InputEvent.BUTTON3_MASK ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1;
+		SwingUtilities.invokeAndWait(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(),
+				modifiers, p.x, p.y, 1, false, button)));
+	}
+
+	/** Presses, releases and clicks the modifiers' button at p. */
+	public static void clickAt(Component c, Point p, int modifiers) throws Exception {
+		mouse(c, MouseEvent.MOUSE_PRESSED, p, modifiers);
+		mouse(c, MouseEvent.MOUSE_RELEASED, p, modifiers);
+		mouse(c, MouseEvent.MOUSE_CLICKED, p, modifiers);
+	}
+
+	/** Drags with the left button from one point to another. */
+	public static void drag(Component c, Point from, Point to) throws Exception {
+		mouse(c, MouseEvent.MOUSE_PRESSED, from, InputEvent.BUTTON1_MASK);
+		mouse(c, MouseEvent.MOUSE_DRAGGED, to, InputEvent.BUTTON1_MASK);
+		mouse(c, MouseEvent.MOUSE_RELEASED, to, InputEvent.BUTTON1_MASK);
+	}
+
+	/** @return how many items the iterator has left. */
+	public static int count(Iterator it) {
+		int n = 0;
+		for (; it.hasNext(); it.next()) {
+			n++;
+		}
+		return n;
 	}
 
 	/** Waits up to ms milliseconds for the condition, checked on the event thread. */

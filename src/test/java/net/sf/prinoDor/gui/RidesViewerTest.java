@@ -1,6 +1,8 @@
 package net.sf.prinoDor.gui;
 
 import static net.sf.prinoDor.GuiTestUtil.answer;
+import static net.sf.prinoDor.GuiTestUtil.button;
+import static net.sf.prinoDor.GuiTestUtil.clickAt;
 import static net.sf.prinoDor.GuiTestUtil.find;
 import static net.sf.prinoDor.GuiTestUtil.menuItem;
 import static net.sf.prinoDor.GuiTestUtil.waitFor;
@@ -15,7 +17,6 @@ import bsh.util.JConsole;
 
 import com.bbn.openmap.MapBean;
 
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -170,15 +171,6 @@ public class RidesViewerTest {
 		return null;
 	}
 
-	private static AbstractButton button(Container c, String text) {
-		for (AbstractButton b : find(c, AbstractButton.class)) {
-			if (text.equals(b.getText())) {
-				return b;
-			}
-		}
-		return null;
-	}
-
 	/** Waits for a showing window of the type holding a component of the type inside. */
 	private static <T extends Window> T window(Class<T> type, Class<?> inside) throws Exception {
 		Object[] found = new Object[1];
@@ -281,10 +273,7 @@ public class RidesViewerTest {
 		for (int id : new int[] {0, 1, 2}) {
 			MapNode node = archive.getMapData().getMapNode(id);
 			Point p = map.getProjection().forward(node.getCoords().getLatitude(), node.getCoords().getLongitude());
-			for (int event : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
-				SwingUtilities.invokeAndWait(() -> map.dispatchEvent(new MouseEvent(map, event, System.currentTimeMillis(),
-						InputEvent.BUTTON1_MASK, p.x, p.y, 1, false, MouseEvent.BUTTON1)));
-			}
+			clickAt(map, p, InputEvent.BUTTON1_MASK);
 		}
 		SwingUtilities.invokeAndWait(() -> form().f_name.setText("Planned"));
 		click(tool(viewer.okAction));

@@ -2,14 +2,14 @@ package net.sf.prinoDor.roadMap;
 
 import static java.awt.event.InputEvent.BUTTON1_MASK;
 import static java.awt.event.InputEvent.BUTTON3_MASK;
-import static java.awt.event.MouseEvent.MOUSE_CLICKED;
-import static java.awt.event.MouseEvent.MOUSE_DRAGGED;
 import static java.awt.event.MouseEvent.MOUSE_MOVED;
-import static java.awt.event.MouseEvent.MOUSE_PRESSED;
-import static java.awt.event.MouseEvent.MOUSE_RELEASED;
 import static net.sf.prinoDor.GuiTestUtil.answer;
 import static net.sf.prinoDor.GuiTestUtil.button;
+import static net.sf.prinoDor.GuiTestUtil.clickAt;
+import static net.sf.prinoDor.GuiTestUtil.count;
+import static net.sf.prinoDor.GuiTestUtil.drag;
 import static net.sf.prinoDor.GuiTestUtil.find;
+import static net.sf.prinoDor.GuiTestUtil.mouse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -27,12 +27,9 @@ import com.bbn.openmap.proj.Mercator;
 import com.bbn.openmap.tools.drawing.OMDrawingTool;
 
 import java.awt.Point;
-import java.awt.Window;
-import java.awt.event.MouseEvent;
 import java.util.Iterator;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
@@ -129,7 +126,7 @@ public class RoadMapLayerTest {
 		assertNull(tool.getCurrentEditable());
 		assertEquals(SelectMouseMode.modeID, delegator.getActiveMouseModeID());
 		// the finished road is on the road layer: the mouse over it selects it
-		mouse(MOUSE_MOVED, new Point(250, 150), 0);
+		mouse(map, MOUSE_MOVED, new Point(250, 150), 0);
 		assertSame(road, layer.getRoadLayer().getSelectedOMRoad().getRoad());
 	}
 
@@ -139,11 +136,11 @@ public class RoadMapLayerTest {
 		MapNode other = node(new Point(400, 330));
 		layer.setMapData(data);
 		edit(new Point(250, 150));
-		drag(new Point(250, 150), new Point(260, 100));
+		drag(map, new Point(250, 150), new Point(260, 100));
 		assertAt(new Point(260, 100), road.getTrackPoints()[1]);
 
 		answer(UIManager.getString("OptionPane.yesButtonText"), null);
-		drag(new Point(400, 200), new Point(400, 330));
+		drag(map, new Point(400, 200), new Point(400, 330));
 		assertSame(other, road.getEndNode());
 		assertEquals(other.getCoords().getLatitude(), road.getTrackPoints()[2].getLatitude(), 0);
 		assertEquals(2, count(data.getMapNodes()));
@@ -158,12 +155,12 @@ public class RoadMapLayerTest {
 			combos.get(0).setSelectedIndex(4);
 			combos.get(1).setSelectedIndex(2);
 		});
-		click(new Point(175, 200), BUTTON3_MASK);
+		clickAt(map, new Point(175, 200), BUTTON3_MASK);
 		assertEquals(4, road.getType());
 		assertEquals(2, road.getDisplayAs());
 
 		answer(Utils.getRS("delete"), null);
-		click(new Point(175, 200), BUTTON3_MASK);
+		clickAt(map, new Point(175, 200), BUTTON3_MASK);
 		assertEquals(0, count(data.getRoads()));
 		assertEquals(2, count(data.getMapNodes()));
 		assertNull(tool.getCurrentEditable());
@@ -175,7 +172,7 @@ public class RoadMapLayerTest {
 		MapNode end = road.getEndNode();
 		edit(new Point(250, 150));
 		answer(Utils.getRS("OK"), dialog -> find(dialog, JTextField.class).get(0).setText("Bridge"));
-		click(new Point(250, 150), BUTTON3_MASK);
+		clickAt(map, new Point(250, 150), BUTTON3_MASK);
 		MapNode node = road.getEndNode();
 		assertEquals("Bridge", node.getLabel());
 		assertAt(new Point(250, 150), node.getCoords());
@@ -197,8 +194,8 @@ public class RoadMapLayerTest {
 		Road road = drawRoad(new Point(100, 100), new Point(200, 150), new Point(300, 150), new Point(400, 100));
 		assertTrue(layer.getUndoAction().isEnabled());
 		edit(new Point(250, 150));
-		drag(new Point(200, 150), new Point(200, 250));
-		click(FAR, BUTTON1_MASK);
+		drag(map, new Point(200, 150), new Point(200, 250));
+		clickAt(map, FAR, BUTTON1_MASK);
 		assertAt(new Point(200, 250), road.getTrackPoints()[1]);
 		assertTrue(((String) layer.getUndoAction().getValue(javax.swing.Action.NAME)).contains(Utils.getRS("Move_point")));
 
@@ -223,14 +220,14 @@ public class RoadMapLayerTest {
 		press(layer.getNewRoadAction());
 		for (int i = 0; i < pts.length; i++) {
 			boolean node = i == 0 || i == pts.length - 1;
-			mouse(MOUSE_MOVED, pts[i], 0);
-			click(pts[i], node && i > 0 ? BUTTON3_MASK : BUTTON1_MASK);
+			mouse(map, MOUSE_MOVED, pts[i], 0);
+			clickAt(map, pts[i], node && i > 0 ? BUTTON3_MASK : BUTTON1_MASK);
 			if (node) {
 				SwingUtilities.invokeAndWait(() -> button(Utils.getRS("addCrossroad")).doClick());
 				Thread.sleep(200);
 			}
 		}
-		click(FAR, BUTTON1_MASK);
+		clickAt(map, FAR, BUTTON1_MASK);
 		assertEquals(1, count(data.getRoads()));
 		Road road = (Road) data.getRoads().next();
 		assertEquals(pts.length, road.getTrackPoints().length);
@@ -264,27 +261,9 @@ public class RoadMapLayerTest {
 
 	/** Clicks the road at the pixel, which starts editing it. */
 	private void edit(Point p) throws Exception {
-		mouse(MOUSE_MOVED, p, 0);
-		click(p, BUTTON1_MASK);
+		mouse(map, MOUSE_MOVED, p, 0);
+		clickAt(map, p, BUTTON1_MASK);
 		assertNotNull(tool.getCurrentEditable());
-	}
-
-	private void drag(Point from, Point to) throws Exception {
-		mouse(MOUSE_PRESSED, from, BUTTON1_MASK);
-		mouse(MOUSE_DRAGGED, to, BUTTON1_MASK);
-		mouse(MOUSE_RELEASED, to, BUTTON1_MASK);
-	}
-
-	private void click(Point p, int button) throws Exception {
-		mouse(MOUSE_PRESSED, p, button);
-		mouse(MOUSE_RELEASED, p, button);
-		mouse(MOUSE_CLICKED, p, button);
-	}
-
-	private void mouse(int id, Point p, int modifiers) throws Exception {
-		int button = modifiers == 0 ? MouseEvent.NOBUTTON : modifiers == BUTTON3_MASK ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1;
-		SwingUtilities.invokeAndWait(() -> map.dispatchEvent(new MouseEvent(map, id,
-				System.currentTimeMillis(), modifiers, p.x, p.y, 1, false, button)));
 	}
 
 	private void press(javax.swing.Action action) throws Exception {
@@ -295,13 +274,5 @@ public class RoadMapLayerTest {
 	private void assertAt(Point p, LatLonPoint ll) {
 		Point q = map.getProjection().forward(ll.getLatitude(), ll.getLongitude());
 		assertTrue(p + " != " + q, p.distance(q) <= 1.5);
-	}
-
-	private static int count(Iterator it) {
-		int n = 0;
-		for (; it.hasNext(); it.next()) {
-			n++;
-		}
-		return n;
 	}
 }

@@ -1,17 +1,15 @@
 package net.sf.prinoDor.roadMap;
 
+import static net.sf.prinoDor.GuiTestUtil.chooseFile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import org.jdom.Element;
@@ -105,38 +103,9 @@ public class TrackLayerTest {
 	public void mapSavedAsImage() throws Exception {
 		final SaveAsMenu menu = new SaveAsMenu("save image as");
 		handler.add(menu);
-		final File file = new File(tmp.getRoot(), "map.gif");
-		Thread chooser = new Thread() {
-			public void run() {
-				while (true) {
-					for (Window w : Window.getWindows()) {
-						if (w instanceof JDialog && w.isShowing()
-								&& ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser) {
-							final JFileChooser fc = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
-							SwingUtilities.invokeLater(new Runnable() {
-								public void run() {
-									fc.setSelectedFile(file);
-									fc.approveSelection();
-								}
-							});
-							return;
-						}
-					}
-					try {
-						Thread.sleep(50);
-					} catch (InterruptedException e) {
-						return;
-					}
-				}
-			}
-		};
-		chooser.start();
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				menu.getItem(0).doClick();
-			}
-		});
-		chooser.join(1000);
+		File file = new File(tmp.getRoot(), "map.gif");
+		chooseFile(file, true);
+		SwingUtilities.invokeAndWait(() -> menu.getItem(0).doClick());
 		BufferedImage saved = ImageIO.read(file);
 		assertEquals(400, saved.getWidth());
 		assertEquals(300, saved.getHeight());

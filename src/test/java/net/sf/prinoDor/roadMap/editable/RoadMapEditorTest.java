@@ -2,8 +2,13 @@ package net.sf.prinoDor.roadMap.editable;
 
 import static net.sf.prinoDor.GuiTestUtil.answer;
 import static net.sf.prinoDor.GuiTestUtil.button;
+import static net.sf.prinoDor.GuiTestUtil.chooseFile;
+import static net.sf.prinoDor.GuiTestUtil.clickAt;
+import static net.sf.prinoDor.GuiTestUtil.count;
+import static net.sf.prinoDor.GuiTestUtil.drag;
 import static net.sf.prinoDor.GuiTestUtil.find;
 import static net.sf.prinoDor.GuiTestUtil.menuItem;
+import static net.sf.prinoDor.GuiTestUtil.mouse;
 import static net.sf.prinoDor.GuiTestUtil.waitFor;
 import static net.sf.prinoDor.GuiTestUtil.window;
 import static org.junit.Assert.assertEquals;
@@ -33,7 +38,6 @@ import java.util.Properties;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -108,9 +112,7 @@ public class RoadMapEditorTest {
 		assertEquals(1000000, bean.getScale(), 1);
 
 		click(menuItem(editor.getJMenuBar(), "Mouse Mode", "Pan"));
-		mouse(MouseEvent.MOUSE_PRESSED, new Point(100, 100));
-		mouse(MouseEvent.MOUSE_DRAGGED, new Point(150, 100));
-		mouse(MouseEvent.MOUSE_RELEASED, new Point(150, 100));
+		drag(bean, new Point(100, 100), new Point(150, 100));
 		assertTrue(bean.getCenter().getLongitude() < 7.9);
 		assertEquals(44, bean.getCenter().getLatitude(), 0.01);
 
@@ -213,14 +215,14 @@ public class RoadMapEditorTest {
 	@Test
 	public void j39NewLoadAndSaveAsThroughTheFileMenu() throws Exception {
 		file("load", new File(getClass().getResource("/smallMap.xml").toURI()));
-		assertEquals(6, count(editor.mapData));
+		assertEquals(6, count(editor.mapData.getRoads()));
 		File saved = new File(tmp.getRoot(), "saved.xml");
 		file("save as", saved);
-		assertEquals(6, count(XMLBaseMap.getInstance().readXML(saved)));
+		assertEquals(6, count(XMLBaseMap.getInstance().readXML(saved).getRoads()));
 		click(menuItem(editor.getJMenuBar(), "File", "new"));
-		assertEquals(0, count(editor.mapData));
+		assertEquals(0, count(editor.mapData.getRoads()));
 		file("load", saved);
-		assertEquals(6, count(editor.mapData));
+		assertEquals(6, count(editor.mapData.getRoads()));
 		assertTrue(editor.getTitle().endsWith("saved.xml"));
 	}
 
@@ -249,10 +251,8 @@ public class RoadMapEditorTest {
 		for (long id : new long[] { 0, 2 }) {
 			LatLonPoint ll = editor.mapData.getMapNode(id).getCoords();
 			Point at = bean.getProjection().forward(ll.getLatitude(), ll.getLongitude());
-			mouse(MouseEvent.MOUSE_MOVED, at);
-			mouse(MouseEvent.MOUSE_PRESSED, at);
-			mouse(MouseEvent.MOUSE_RELEASED, at);
-			mouse(MouseEvent.MOUSE_CLICKED, at);
+			mouse(bean, MouseEvent.MOUSE_MOVED, at, 0);
+			clickAt(bean, at, InputEvent.BUTTON1_MASK);
 		}
 		RoadMapTrack route = (RoadMapTrack) editor.map.getRoadMapManager().getRoute();
 		String nodes = "0";
@@ -264,8 +264,7 @@ public class RoadMapEditorTest {
 
 	/** Picks the File menu item and answers its file chooser with the file. */
 	private static void file(String item, File f) throws Exception {
-		answer(UIManager.getString(item.equals("load") ? "FileChooser.openButtonText" : "FileChooser.saveButtonText"),
-				w -> find(w, JFileChooser.class).get(0).setSelectedFile(f));
+		chooseFile(f, !item.equals("load"));
 		click(menuItem(editor.getJMenuBar(), "File", item));
 	}
 
@@ -289,21 +288,7 @@ public class RoadMapEditorTest {
 		return null;
 	}
 
-	private static int count(MapData data) {
-		int n = 0;
-		for (java.util.Iterator it = data.getRoads(); it.hasNext(); it.next()) {
-			n++;
-		}
-		return n;
-	}
-
 	private static void click(AbstractButton b) throws Exception {
 		SwingUtilities.invokeAndWait(() -> b.doClick());
-	}
-
-	private static void mouse(int id, Point p) throws Exception {
-		SwingUtilities.invokeAndWait(() -> bean.dispatchEvent(new MouseEvent(bean, id, System.currentTimeMillis(),
-				id == MouseEvent.MOUSE_MOVED ? 0 : InputEvent.BUTTON1_DOWN_MASK, p.x, p.y, 1, false,
-				id == MouseEvent.MOUSE_MOVED ? MouseEvent.NOBUTTON : MouseEvent.BUTTON1)));
 	}
 }
