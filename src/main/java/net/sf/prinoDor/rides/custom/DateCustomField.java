@@ -46,7 +46,7 @@ public class DateCustomField extends CustomField
   {
     //use also the spinner component!
     jcal.setEnabled(editable);
-    // Disabling the calendar alone would leave the spinner editable.
+    // Disabling the calendar alone would leave the date field editable.
     dateChooser.getDateEditor().getUiComponent().setEnabled(editable);
   }
   
