@@ -326,7 +326,7 @@ public class RoadMapLayer extends Layer implements MapMouseListener, DrawingTool
 		newRoadAction.setEnabled(false);
 		toggleEditAction.setEnabled(false);
 		selectMouseMode.setVisible(true);
-		// Undo and redo stay disabled until the new road is completed in checkEndRoad.
+		// Undo and redo stay disabled until the new road is completed in drawingComplete.
 		undoAction.setEnabled(false);
 		redoAction.setEnabled(false);
 	}
