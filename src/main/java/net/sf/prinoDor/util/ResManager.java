@@ -65,7 +65,6 @@ public class ResManager {
 
 	/** Writes the settings to the user's file. */
 	public void store() throws IOException {
-		userDir.mkdirs();
 		OutputStream out = new FileOutputStream(new File(userDir, FILE_NAME));
 		try {
 			props.store(out, "prinoDor settings");
