@@ -55,10 +55,7 @@ public class ProfileViewerTest {
 		frame.setSize(500, 250);
 		frame.validate();
 		// lets the viewer take its new size
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-			}
-		});
+		SwingUtilities.invokeAndWait(() -> { });
 		try {
 			File gif = new File(tmp.getRoot(), "profile.gif");
 			File jpeg = new File(tmp.getRoot(), "profile.jpg");
