@@ -48,6 +48,7 @@ public class RoadMapTrack implements RideTrack, Cloneable {
 		setMapData(mapData);
 	}
 
+	/** Rebuilds the saved tracts as edges of mapData (once) and drops the computed points. */
 	public void setMapData(MapData mapData) {
 		if (tracts != null && mapData != null) {
 			for (int i = 1; i < tracts.size(); i++) {
@@ -90,6 +91,7 @@ public class RoadMapTrack implements RideTrack, Cloneable {
 		points = null;
 	}
 
+	/** Adds the route under root: the saved tracts not yet rebuilt, else one tract per node. */
 	public void save(Element root) {
 		Element routeEl = new Element("route");
 		routeEl.setAttribute("type", ROADMAP_ROUTE);

@@ -10,8 +10,10 @@ public interface RoadMapRouteManager {
 
 	RideTrack getRoute();
 
+	/** Continues route, which must be a RoadMapTrack, from its last node. */
 	void setRoute(RideTrack route);
 
+	/** Appends the edge, reaching its source by a shortest path first when the route ends elsewhere. */
 	void addEdge(RoadEdge edge);
 
 	/**
@@ -19,6 +21,7 @@ public interface RoadMapRouteManager {
 	 */
 	void addNode(long nodeID, long roadID);
 
+	/** Adds the node, reached from the route's last node by a shortest path. */
 	void addNode(MapNode node);
 
 	/**
