@@ -62,10 +62,7 @@ public class RoadMapEditor
     MapPanel map;
     BaseMapDataImpl mapData;
     private XMLBaseMap xmlHandler ;
-    /**
-     * Road costs in km, so the shortest path found is the shortest in distance; set on the roads
-     * of a loaded map and on leaving edit mode.
-     */
+    /** Road costs in km (shortest paths by distance), set on a loaded map and on leaving edit mode. */
     private DistanceRoadWeight roadWeight = new DistanceRoadWeight();
 
     private RoadMapLayer roadMapLayer;
