@@ -1,6 +1,8 @@
 package net.sf.prinoDor.gui;
 
 import static net.sf.prinoDor.GuiTestUtil.answer;
+import static net.sf.prinoDor.GuiTestUtil.button;
+import static net.sf.prinoDor.GuiTestUtil.clickAt;
 import static net.sf.prinoDor.GuiTestUtil.find;
 import static net.sf.prinoDor.GuiTestUtil.menuItem;
 import static net.sf.prinoDor.GuiTestUtil.waitFor;
@@ -15,7 +17,6 @@ import bsh.util.JConsole;
 
 import com.bbn.openmap.MapBean;
 
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -47,6 +48,7 @@ import javax.swing.ProgressMonitor;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
+import net.sf.prinoDor.GuiTestUtil.Home;
 import net.sf.prinoDor.data.RideTrackPoint;
 import net.sf.prinoDor.profile.ChartProfile;
 import net.sf.prinoDor.rides.LookupData;
@@ -76,7 +78,7 @@ import org.junit.rules.TemporaryFolder;
 public class RidesViewerTest {
 
 	@ClassRule
-	public static TemporaryFolder tmp = new TemporaryFolder();
+	public static TemporaryFolder tmp = new Home();
 
 	private static RidesViewer viewer;
 
@@ -88,7 +90,6 @@ public class RidesViewerTest {
 
 	@BeforeClass
 	public static void openViewer() throws Exception {
-		System.setProperty("user.home", tmp.newFolder("home").getPath());
 		maps = tmp.newFolder("maps");
 		Files.copy(RidesViewerTest.class.getResourceAsStream("/smallMap.xml"), new File(maps, "small.xml").toPath());
 		ResManager.getInstance().setString("prinoDor.roadMap.dir", maps.getPath());
@@ -164,15 +165,6 @@ public class RidesViewerTest {
 	private static AbstractButton tool(Action action) {
 		for (AbstractButton b : find(viewer.getContentPane(), AbstractButton.class)) {
 			if (b.getAction() == action) {
-				return b;
-			}
-		}
-		return null;
-	}
-
-	private static AbstractButton button(Container c, String text) {
-		for (AbstractButton b : find(c, AbstractButton.class)) {
-			if (text.equals(b.getText())) {
 				return b;
 			}
 		}
@@ -281,10 +273,7 @@ public class RidesViewerTest {
 		for (int id : new int[] {0, 1, 2}) {
 			MapNode node = archive.getMapData().getMapNode(id);
 			Point p = map.getProjection().forward(node.getCoords().getLatitude(), node.getCoords().getLongitude());
-			for (int event : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
-				SwingUtilities.invokeAndWait(() -> map.dispatchEvent(new MouseEvent(map, event, System.currentTimeMillis(),
-						InputEvent.BUTTON1_MASK, p.x, p.y, 1, false, MouseEvent.BUTTON1)));
-			}
+			clickAt(map, p, InputEvent.BUTTON1_MASK);
 		}
 		SwingUtilities.invokeAndWait(() -> form().f_name.setText("Planned"));
 		click(tool(viewer.okAction));
