@@ -55,13 +55,17 @@ public class MapBean extends JComponent implements LayerListener {
 		return projection;
 	}
 
-	/** Shows a projection (kept, not copied), sized to this component once it has a size. */
+	/**
+	 * Shows a projection (kept, not copied). One with a size keeps it; one without takes this
+	 * component's size, or while the component has none the size of the projection shown before.
+	 */
 	public void setProjection(Projection p) {
-		projection = p;
-		if (p instanceof Proj && getWidth() > 0 && getHeight() > 0) {
-			((Proj) p).setWidth(getWidth());
-			((Proj) p).setHeight(getHeight());
+		if (p instanceof Proj && (p.getWidth() <= 0 || p.getHeight() <= 0)) {
+			boolean laidOut = getWidth() > 0 && getHeight() > 0;
+			((Proj) p).setWidth(laidOut ? getWidth() : projection.getWidth());
+			((Proj) p).setHeight(laidOut ? getHeight() : projection.getHeight());
 		}
+		projection = p;
 		ProjectionEvent e = new ProjectionEvent(this, projection);
 		for (ProjectionListener l : projectionListeners.toArray(new ProjectionListener[0])) {
 			l.projectionChanged(e);
@@ -195,18 +199,24 @@ public class MapBean extends JComponent implements LayerListener {
 		bufferDirty = dirty;
 	}
 
-	/** Sizes the layers and the projection with the component. */
+	/** Sizes the layers with the component, and the projection when the component is resized. */
 	public void setBounds(int x, int y, int w, int h) {
+		boolean resized = w != getWidth() || h != getHeight();
 		super.setBounds(x, y, w, h);
 		for (Component c : getComponents()) {
 			c.setBounds(0, 0, w, h);
 		}
-		if (w > 0 && h > 0 && (w != projection.getWidth() || h != projection.getHeight())) {
+		if (resized && w > 0 && h > 0 && projection instanceof Proj) {
+			((Proj) projection).setWidth(w);
+			((Proj) projection).setHeight(h);
 			setProjection(projection);
 		}
 	}
 
-	/** Paints the buffer, drawing background and layers into it first if needed, then the paint listeners. */
+	/**
+	 * Paints the buffer, drawing background and layers (each clipped to the map) into it first if
+	 * needed, then the paint listeners.
+	 */
 	protected void paintChildren(Graphics g) {
 		int w = Math.max(1, getWidth());
 		int h = Math.max(1, getHeight());
@@ -225,7 +235,7 @@ public class MapBean extends JComponent implements LayerListener {
 			Component[] c = getComponents();
 			for (int i = c.length - 1; i >= 0; i--) {
 				if (c[i].isVisible()) {
-					Graphics cg = bg.create();
+					Graphics cg = bg.create(0, 0, w, h);
 					c[i].paint(cg);
 					cg.dispose();
 				}

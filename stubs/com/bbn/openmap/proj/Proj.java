@@ -195,4 +195,20 @@ public abstract class Proj implements Projection, Cloneable {
 	public void drawBackground(Graphics g) {
 		g.fillRect(0, 0, width, height);
 	}
+
+	/** Projections are equal with the same type, centre, scale and size. */
+	public boolean equals(Object o) {
+		if (!(o instanceof Proj)) {
+			return false;
+		}
+		Proj p = (Proj) o;
+		return p.type == type && p.scale == scale && p.width == width && p.height == height
+				&& p.center.getLatitude() == center.getLatitude()
+				&& p.center.getLongitude() == center.getLongitude();
+	}
+
+	public int hashCode() {
+		return type ^ Float.floatToIntBits(scale) ^ 31 * Float.floatToIntBits(center.getLatitude())
+				^ Float.floatToIntBits(center.getLongitude());
+	}
 }

@@ -856,6 +856,7 @@ public class MapPanel extends JPanel {
 			texProjection = ProjectionFactory.makeProjection(map
 							.getProjectionType(), cp.getLatitude(),	cp.getLongitude(), map.getScale()* (float) scaleMod,	mapSizeX, mapSizeY);
 		}		
+		map.setProjection(texProjection);
 
 		// get multimap layer; paint the background when it is hidden
 		ExtMultiMapLayer mml = (ExtMultiMapLayer) getMapHandler().get(ExtMultiMapLayer.class);

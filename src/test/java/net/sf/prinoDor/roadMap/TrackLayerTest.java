@@ -19,17 +19,20 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.bbn.openmap.BufferedMapBean;
+import com.bbn.openmap.LatLonPoint;
 import com.bbn.openmap.LayerHandler;
 import com.bbn.openmap.MapBean;
 import com.bbn.openmap.MapHandler;
 import com.bbn.openmap.gui.menu.SaveAsMenu;
+import com.bbn.openmap.proj.Mercator;
 
 import net.sf.prinoDor.data.RideTrackPoint;
 import net.sf.prinoDor.profile.ProfileData;
 import net.sf.prinoDor.rides.RideTrack;
 
 /**
- * J36: a ride's track drawn on the map where its points project, split where a new track starts;
+ * J36: a ride's track, shown before the map is laid out, fits the map and is drawn where its
+ * points project, split where a new track starts;
  * J34: the map saved as an image through the Save-as menu.
  */
 public class TrackLayerTest {
@@ -43,7 +46,8 @@ public class TrackLayerTest {
 
 	@Before
 	public void showRide() {
-		map.setBounds(0, 0, 400, 300);
+		// as in the ride viewer, a projection without a size on a map not laid out yet
+		map.setProjection(new Mercator(new LatLonPoint(), 1e7f, 0, 0, 2));
 		handler.add(map);
 		handler.add(new LayerHandler());
 		TrackLayer layer = new TrackLayer();
@@ -65,6 +69,7 @@ public class TrackLayerTest {
 			public void setMapData(MapData mapData) {
 			}
 		});
+		map.setBounds(0, 0, 640, 480);
 	}
 
 	/** Asserts the track (yellow) covers the pixel at lat/lon, or the white background does. */
@@ -89,12 +94,12 @@ public class TrackLayerTest {
 
 	@Test
 	public void trackDrawnWherePointsProject() {
-		BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+		BufferedImage image = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
 		map.paint(image.getGraphics());
 		// the whole ride is in view
 		for (float[] p : ride) {
 			Point pt = map.getProjection().forward(p[0], p[1]);
-			assertTrue(pt.x > 0 && pt.y > 0 && pt.x < 400 && pt.y < 300);
+			assertTrue(pt.x > 0 && pt.y > 0 && pt.x < 640 && pt.y < 480);
 		}
 		assertRide(image);
 	}
@@ -107,8 +112,8 @@ public class TrackLayerTest {
 		chooseFile(file, true);
 		SwingUtilities.invokeAndWait(() -> menu.getItem(0).doClick());
 		BufferedImage saved = ImageIO.read(file);
-		assertEquals(400, saved.getWidth());
-		assertEquals(300, saved.getHeight());
+		assertEquals(640, saved.getWidth());
+		assertEquals(480, saved.getHeight());
 		assertRide(saved);
 	}
 }

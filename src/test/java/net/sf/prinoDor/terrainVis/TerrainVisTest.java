@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.bbn.openmap.MapBean;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.KeyEvent;
@@ -15,6 +16,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.Vector;
 
 import javax.media.j3d.Canvas3D;
 import javax.media.j3d.Transform3D;
@@ -32,7 +35,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * J37: the map editor's "3D view" button over an SRTM tile opens the Terrain Viewer showing the
- * terrain textured with the map (its red background); the up arrow moves the view; help opens.
+ * terrain textured with the map (its red background), its heights taken where the texture lies;
+ * the up arrow moves the view; help opens.
  */
 public class TerrainVisTest {
 
@@ -59,10 +63,12 @@ public class TerrainVisTest {
 			editor.setVisible(true);
 		});
 		try {
+			List<Dimension> shown = new Vector<Dimension>();
 			SwingUtilities.invokeAndWait(() -> {
 				MapBean map = find(editor, MapBean.class).get(0);
 				map.setCenter(45.5f, 7.5f);
 				map.setScale(200000f);
+				map.addProjectionListener(e -> shown.add(new Dimension(e.getProjection().getWidth(), e.getProjection().getHeight())));
 				for (JButton b : find(editor, JButton.class)) {
 					if ("3D view".equals(b.getToolTipText())) {
 						b.doClick();
@@ -71,6 +77,8 @@ public class TerrainVisTest {
 			});
 			assertTrue("viewer shown", waitFor(() -> TeVi.frame != null && TeVi.frame.isShowing()
 					&& !find(TeVi.frame, Canvas3D.class).isEmpty(), 60000));
+			// the heights are sampled over the texture's projection, which the map shows while the texture is drawn
+			assertTrue(shown.toString(), shown.contains(new Dimension(512, 512)));
 			canvas = find(TeVi.frame, Canvas3D.class).get(0);
 			assertTrue("terrain in the map's red", waitFor(() -> redShare() > 0.1, 30000));
 

@@ -27,6 +27,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.net.InetSocketAddress;
@@ -35,7 +36,9 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
@@ -126,9 +129,13 @@ public class RoadMapEditorTest {
 	public void j30ActiveLayerGroupsSwitchTheirLayers() throws Exception {
 		HttpServer wms = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		String[] asked = new String[1];
+		AtomicInteger requests = new AtomicInteger();
 		wms.createContext("/wms", x -> {
 			asked[0] = x.getRequestURI().getQuery();
-			x.sendResponseHeaders(404, -1);
+			requests.incrementAndGet();
+			x.sendResponseHeaders(200, 0);
+			ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", x.getResponseBody());
+			x.close();
 		});
 		wms.start();
 		try {
@@ -149,6 +156,10 @@ public class RoadMapEditorTest {
 			});
 			assertTrue(waitFor(() -> asked[0] != null, 10000));
 			assertTrue(asked[0], asked[0].contains("REQUEST=GetMap") && asked[0].contains("LAYERS=0"));
+			// the image is shown, and the view, unchanged, is not asked for again
+			assertTrue(waitFor(() -> editor.map.getWMSPlugin().getRectangle(bean.getProjection()).iterator().hasNext(), 10000));
+			Thread.sleep(500);
+			assertEquals(1, requests.get());
 			activate("Shapefile", "All shapefiles");
 		} finally {
 			wms.stop(0);

@@ -22,12 +22,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.bbn.openmap.LatLonPoint;
+import com.bbn.openmap.Layer;
 import com.bbn.openmap.MapBean;
+import com.bbn.openmap.event.LayerEvent;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-/** J31: an area dragged in the download mode comes from the map server and is painted where it was. */
+/** J31: areas dragged in the download mode come from the map server and are painted on the map where they were. */
 public class MultiMapDownloadTest {
 	@Rule
 	public TemporaryFolder maps = new TemporaryFolder();
@@ -69,10 +71,12 @@ public class MultiMapDownloadTest {
 
 			DownloadMMAdapter mode = new DownloadMMAdapter();
 			mode.initializePlugin(hooks);
-			mode.mousePressed(new MouseEvent(map, MouseEvent.MOUSE_PRESSED, 0, 0, 100, 100, 1, false));
-			mode.mouseDragged(new MouseEvent(map, MouseEvent.MOUSE_DRAGGED, 0, 0, 200, 160, 1, false));
-			mode.mouseReleased(new MouseEvent(map, MouseEvent.MOUSE_RELEASED, 0, 0, 200, 160, 1, false));
-			for (int i = 0; i < 100 && manager.getAllVisibleImages(map.getProjection(), 0).isEmpty(); i++) {
+			for (int[] area : new int[][] {{100, 100, 200, 160}, {250, 180, 350, 260}}) {
+				mode.mousePressed(new MouseEvent(map, MouseEvent.MOUSE_PRESSED, 0, 0, area[0], area[1], 1, false));
+				mode.mouseDragged(new MouseEvent(map, MouseEvent.MOUSE_DRAGGED, 0, 0, area[2], area[3], 1, false));
+				mode.mouseReleased(new MouseEvent(map, MouseEvent.MOUSE_RELEASED, 0, 0, area[2], area[3], 1, false));
+			}
+			for (int i = 0; i < 100 && manager.getAllVisibleImages(map.getProjection(), 0).size() < 2; i++) {
 				Thread.sleep(100);
 			}
 
@@ -82,15 +86,15 @@ public class MultiMapDownloadTest {
 			hooks.setMapManagerHook(next);
 			ExtMultiMapLayer layer = new ExtMultiMapLayer();
 			layer.initializePlugin(hooks);
+			map.setBounds(0, 0, 400, 300);
+			map.setLayers(new LayerEvent(this, LayerEvent.REPLACE, new Layer[] {layer}));
 			BufferedImage shown = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
-			Graphics g = shown.getGraphics();
-			g.setClip(0, 0, 400, 300);
-			layer.paintImage(g, map.getProjection());
+			map.paint(shown.getGraphics());
 			int blue = Color.blue.getRGB();
-			for (int[] in : new int[][] {{101, 101}, {150, 130}, {198, 158}}) {
+			for (int[] in : new int[][] {{101, 101}, {150, 130}, {198, 158}, {252, 182}, {348, 258}}) {
 				assertEquals(blue, shown.getRGB(in[0], in[1]));
 			}
-			for (int[] out : new int[][] {{97, 130}, {203, 130}, {150, 97}, {150, 163}}) {
+			for (int[] out : new int[][] {{97, 130}, {203, 130}, {150, 97}, {150, 163}, {247, 220}, {300, 263}}) {
 				assertTrue(shown.getRGB(out[0], out[1]) != blue);
 			}
 		} finally {
