@@ -1040,8 +1040,10 @@ public class RidesViewer extends JFrame
 		if (guiEditor == null)
 			guiEditor = new GuiEditor(this, true);
 		guiEditor.showDialog(archive, selectedRide);
-		// update gui data
+		// update gui data: the new field components show the shown ride's values again
 		dataPanel.customPanel.customize(archive);
+		if (rideCount > 0)
+			dataPanel.customPanel.setValues(getSelectedRide());
 		dataPanel.repaint();
 	}
 

@@ -23,20 +23,20 @@ public class RoadMapRouteCrossingData {
 	private long nodeID;
 	
 	/**
-	 * Id of the road that leads to this node from the
-	 * previous one in the crossing array (-1 for the first)
+	 * Id of the road that it leads to the 
+	 * next node in the crossing array
 	 */
 	private long roadID;
 	
 	/** 
-	 * Real distance in km between the previous node
-	 * in crossing array and this node
+	 * Real distance in mts. between this node and
+	 * the next node in crossing array
 	 */
 	private float realdistance;
 	
 	/** 
-	 * Time in seconds between the previous node
-	 * in crossing array and this node
+	 * Time in seconds between this node and
+	 * the next node in crossing array
  	 */
 	private int secs;
 	

@@ -23,8 +23,9 @@ import org.jdom.Element;
 
 /**
  * A ride planned on the road map: the edges run one after the other. It is saved as one tract
- * per node, the first with road -1, each other with the road arriving at it, and rebuilt from the
- * map it is given. Points carry cumulative km and the times of the selected biker model from now.
+ * per node, each but the last with the road to the next node and that edge's partial distance
+ * and time, the last alone, and rebuilt from the map it is given. Points carry cumulative km and
+ * the times of the selected biker model from now.
  */
 public class RoadMapTrack implements RideTrack, Cloneable {
 	private static final String ROADMAP_ROUTE = "roadMap";
@@ -51,15 +52,15 @@ public class RoadMapTrack implements RideTrack, Cloneable {
 	/** Rebuilds the saved tracts as edges of mapData (once) and drops the computed points. */
 	public void setMapData(MapData mapData) {
 		if (tracts != null && mapData != null) {
-			for (int i = 1; i < tracts.size(); i++) {
+			for (int i = 0; i < tracts.size() - 1; i++) {
 				RoadMapRouteCrossingData t = tracts.get(i);
 				MapNode node = mapData.getMapNode(t.getNodeID());
 				Road road = mapData.getRoad(t.getRoadID());
 				if (road == null || node == null || (road.getEndNode() != node && road.getStartNode() != node)) {
-					System.out.println("Route: road " + t.getRoadID() + " to node " + t.getNodeID() + " not in the map");
+					System.out.println("Route: road " + t.getRoadID() + " from node " + t.getNodeID() + " not in the map");
 					continue;
 				}
-				BaseRouteEdge edge = new BaseRouteEdge(road.getEdges()[road.getEndNode() == node ? 0 : 1]);
+				BaseRouteEdge edge = new BaseRouteEdge(road.getEdges()[road.getStartNode() == node ? 0 : 1]);
 				edge.setPartialDistance(t.getRealdistance());
 				edge.setPartialTime(t.getSecs());
 				edges.add(edge);
@@ -101,11 +102,11 @@ public class RoadMapTrack implements RideTrack, Cloneable {
 				t.save(routeEl);
 			return;
 		}
-		if (edges.size() > 0)
-			new RoadMapRouteCrossingData(edges.get(0).getSourceNode().getID()).save(routeEl);
 		for (RouteEdge e : edges)
-			new RoadMapRouteCrossingData(e.getTargetNode().getID(), e.getRoad().getID(), e.getPartialDistance(),
+			new RoadMapRouteCrossingData(e.getSourceNode().getID(), e.getRoad().getID(), e.getPartialDistance(),
 					e.getPartialTime()).save(routeEl);
+		if (edges.size() > 0)
+			new RoadMapRouteCrossingData(edges.get(edges.size() - 1).getTargetNode().getID()).save(routeEl);
 	}
 
 	/** The road points of the route; the nodes are NodeTrackPoints labelled with their names. */

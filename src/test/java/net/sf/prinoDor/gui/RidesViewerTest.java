@@ -394,6 +394,9 @@ public class RidesViewerTest {
 	@Test
 	public void j21CustomFieldAddedIsShownInRideForm() throws Exception {
 		RideArchive archive = load("2008-05-01");
+		Ride ride = archive.getRide(0);
+		Object time = ride.getField("time");
+		Object speed = ride.getField("avg_speed");
 		menu(Utils.getRS("Options"), Utils.getRS("Customize fields"));
 		GuiEditor editor = window(GuiEditor.class, null);
 		click(button(editor, "Add"));
@@ -413,6 +416,11 @@ public class RidesViewerTest {
 		assertEquals("Decimal", archive.getCustomField("weight").getClass().getSimpleName().replace("CustomField", ""));
 		assertTrue(archive.getDAO().executeQuery("select WEIGHT from rides").next());
 		assertTrue(find(form(), JLabel.class).stream().anyMatch(l -> "Weight".equals(l.getText())));
+		// the form shows the ride again, so editing and confirming it keeps its values
+		click(tool(viewer.editRideAction));
+		click(tool(viewer.okAction));
+		assertEquals(time, ride.getField("time"));
+		assertEquals(speed, ride.getField("avg_speed"));
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import net.sf.prinoDor.roadMap.RoadMapRouteManager;
 import net.sf.prinoDor.util.ResManager;
 
 import org.jdom.Document;
+import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
 import org.jdom.output.XMLOutputter;
 import org.junit.BeforeClass;
@@ -123,6 +124,15 @@ public class RideArchiveTest {
 		archive.updateRide(planned);
 		assertEquals(4, route.getPoints().size());
 		assertEquals("Borgo", route.getPoints().get(3).getComment());
+		// a tract a node: from it the road to the next node; the last node alone
+		Element saved = new Element("ride");
+		route.save(saved);
+		List tracts = saved.getChild("route").getChildren("tract");
+		assertEquals(route.size() + 1, tracts.size());
+		Element first = (Element) tracts.get(0), last = (Element) tracts.get(route.size());
+		assertEquals(map.getMapNode(0).getID() + "/" + route.getEdge(0).getRoad().getID(),
+				first.getAttributeValue("nodeID") + "/" + first.getAttributeValue("roadID"));
+		assertEquals(map.getMapNode(2).getID() + "/-1", last.getAttributeValue("nodeID") + "/" + last.getAttributeValue("roadID"));
 
 		RideArchive opened = saveAndOpen(archive);
 		assertEquals(3, opened.getRideCount());

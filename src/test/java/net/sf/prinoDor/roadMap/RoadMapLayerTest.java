@@ -169,6 +169,9 @@ public class RoadMapLayerTest {
 	@Test
 	public void j43MiddlePointMadeNodeSplitsRoad() throws Exception {
 		Road road = road(new Point(100, 200), new Point(250, 150), new Point(400, 200));
+		for (int i = 0; i < 3; i++) {
+			road.getTrackPoints()[i].setDistance(1.5f * i);
+		}
 		MapNode end = road.getEndNode();
 		edit(new Point(250, 150));
 		answer(Utils.getRS("OK"), dialog -> find(dialog, JTextField.class).get(0).setText("Bridge"));
@@ -177,6 +180,7 @@ public class RoadMapLayerTest {
 		assertEquals("Bridge", node.getLabel());
 		assertAt(new Point(250, 150), node.getCoords());
 		assertEquals(2, road.getTrackPoints().length);
+		assertEquals(1.5f, road.getTrackPoints()[1].getDistance(), 0);
 		assertEquals(2, count(data.getRoads()));
 		assertEquals(3, count(data.getMapNodes()));
 		for (Iterator it = data.getRoads(); it.hasNext();) {
@@ -185,6 +189,9 @@ public class RoadMapLayerTest {
 				assertSame(node, r.getStartNode());
 				assertSame(end, r.getEndNode());
 				assertEquals(2, r.getTrackPoints().length);
+				// the new road's distances start at the break point
+				assertEquals(0, r.getTrackPoints()[0].getDistance(), 0);
+				assertEquals(1.5f, r.getTrackPoints()[1].getDistance(), 0);
 			}
 		}
 	}

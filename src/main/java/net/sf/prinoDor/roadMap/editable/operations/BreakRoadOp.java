@@ -54,10 +54,14 @@ public class BreakRoadOp extends EditorOperation {
 
 		TrackPoint[] newRp1 = new TrackPoint[position + 1];
 		// rp2 starts at position too, so the break point appears in both arrays. For example, with
-		// 5 points and position 2, the arrays have 3 and 3 points.
+		// 5 points and position 2, the arrays have 3 and 3 points. rp2 holds copies whose
+		// distances start at 0 at the break point; the first road keeps its own.
 		TrackPoint[] rp2 = new TrackPoint[rp1.length - position];
 		System.arraycopy(rp1, 0, newRp1, 0, position + 1);
-		System.arraycopy(rp1, position, rp2, 0, rp1.length - position);
+		for (int i = 0; i < rp2.length; i++) {
+			rp2[i] = new TrackPoint(rp1[position + i]);
+			rp2[i].setDistance(rp1[position + i].getDistance() - rp1[position].getDistance());
+		}
 
 		newRoad.setTrackPoints(rp2);
 		newRoad.setStartNode(node);
