@@ -53,8 +53,8 @@ public class ArchiveDialog extends JDialog {
 	}
 
 	/**
-	 * Blocks until the modal dialog is hidden. Returns OK_OPTION or CANCEL_OPTION; if the window
-	 * was closed with the title bar, status keeps its default 0, which equals OK_OPTION.
+	 * Blocks until the modal dialog is hidden. Returns OK_OPTION or CANCEL_OPTION; closing the
+	 * window with the title bar counts as CANCEL_OPTION.
 	 */
 	public int showDialog() {
 		UiUtil.centerOnParentAndShow(this);
@@ -207,7 +207,7 @@ public class ArchiveDialog extends JDialog {
 		d.getContentPane().add(previewPane);
 		previewPane.loadTemplate(this.getTemplateFile());
 		UiUtil.centerOnParentAndShow(d);
-
+		d.dispose();
 	}
 
 	protected void showMessage(String string) {
@@ -233,8 +233,9 @@ public class ArchiveDialog extends JDialog {
 
 	}
 
-	/** Closes the dialog */
+	/** Closes the dialog, as Cancel does */
 	private void closeDialog(WindowEvent evt) {
+		status = CANCEL_OPTION;
 		setVisible(false);
 		dispose();
 	}
@@ -285,6 +286,7 @@ public class ArchiveDialog extends JDialog {
 				this.cfp.removeAll();
 				statusLabel.setText("<html><h1>Error: Invalid template or ride archive");
 				statusLabel.setSize(statusLabel.getPreferredSize());
+				statusLabel.setVisible(true);
 				this.cfp.add(statusLabel);
 
 			}

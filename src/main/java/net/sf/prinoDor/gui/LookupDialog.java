@@ -11,7 +11,6 @@ import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -128,7 +127,7 @@ public class LookupDialog extends BaseDialog {
 		this.data = data;
 		updateModel();
 		super.showDialog();
-		return data;
+		return this.data;
 	}
 
 	private void updateModel(){
@@ -156,7 +155,7 @@ public class LookupDialog extends BaseDialog {
 
 	
 	public static void main(String[] args){
-		JDialog d = new JDialog();
+		JFrame d = new JFrame();
 		d.setDefaultCloseOperation(d.EXIT_ON_CLOSE);
 		d.setSize(100,100);
 		d.setVisible(true);

@@ -48,6 +48,7 @@ import javax.swing.JToolBar;
 import javax.swing.ListSelectionModel;
 import javax.swing.ProgressMonitor;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -330,8 +331,9 @@ public class RidesViewer extends JFrame
 			public void mouseClicked(MouseEvent e) {
 				super.mouseClicked(e);
 				// A right click on a row lets the user label that track point as a map node.
-				if ((e.getModifiers() & InputEvent.BUTTON3_MASK) != 0) {
-					int selectedRow = routeTablePanel.getTable().getSelectedRow();
+				// A right click does not select, so the row is the one under the pointer.
+				int selectedRow = routeTablePanel.getTable().rowAtPoint(e.getPoint());
+				if ((e.getModifiers() & InputEvent.BUTTON3_MASK) != 0 && selectedRow != -1) {
 					selectedTrackPoint = routeTablePanel.getTrackPoint(selectedRow);
 					defineNewMapNodeFromRouteTable(selectedTrackPoint);
 				}
@@ -712,9 +714,6 @@ public class RidesViewer extends JFrame
 
 	protected void loadArchive(final File file) 
 	{
-		// archiveFile is set before parsing starts, so a later Save writes to this file even when
-		// the load fails or is cancelled.
-		archiveFile = file;
 		SwingWorker worker = new SwingWorker() 
 		{
 			Document doc;
@@ -731,19 +730,23 @@ public class RidesViewer extends JFrame
 				builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 				builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 				try {
-					doc = builder.build(archiveFile);
+					doc = builder.build(file);
 					// The progress monitor is passed down so the RideArchive constructor can
 					// report progress and notice a cancel request.
 					RideArchive newArchive = new RideArchive(doc, false, progressMonitor);
-					// A cancelled load returns before setArchive, so the archive on screen stays
-					// as it was, although archiveFile already points to the new file.
+					// A cancelled load returns before setArchive, so the archive on screen and
+					// the file a Save writes to stay as they were.
 					if (progressMonitor.isCanceled()) {
 						return null;
 					}
-					mapFileName = newArchive.getMapName();
-					// setArchive runs inside construct, so the whole display refresh happens on
-					// the worker thread as soon as parsing succeeds.
-					setArchive(newArchive);
+					// The display is refreshed on the event thread, which the worker waits for.
+					SwingUtilities.invokeAndWait(new Runnable() {
+						public void run() {
+							mapFileName = newArchive.getMapName();
+							setArchive(newArchive);
+							archiveFile = file;
+						}
+					});
 				} catch (Exception e) {
 					JOptionPane.showMessageDialog(RidesViewer.this, "Error in loading archive");
 					e.printStackTrace();
@@ -765,8 +768,7 @@ public class RidesViewer extends JFrame
 	{
 		if (archiveFile != null) 
 		{
-			saveArchive(archiveFile);
-			return true;
+			return saveArchive(archiveFile);
 		} 
 		return execSaveArchiveAs();
 	}
@@ -783,21 +785,26 @@ public class RidesViewer extends JFrame
 				return false;
 		}
 		archiveFile = file;
-		saveArchive(file);
-		return true;
+		return saveArchive(file);
 	}
 
-	private void saveArchive(File file) 
+	/**
+	 * @return false, after telling the user, if the file could not be written
+	 */
+	private boolean saveArchive(File file) 
 	{
 		Document doc = new Document();
 		archive.save(doc);
 		XMLOutputter fmt = new XMLOutputter();
-		try {
-			fmt.output(doc, new FileOutputStream(file));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			fmt.output(doc, out);
 			isArchiveChanged = false;
 			setEnabledActions();
+			return true;
 		} catch (Exception e) {
+			JOptionPane.showMessageDialog(this, "Error in saving archive");
 			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -910,7 +917,7 @@ public class RidesViewer extends JFrame
 		saveAsMenuItem.setEnabled(status == STATUS_SHOW && isArchiveChanged);
 		newRideAct.setEnabled((status == STATUS_SHOW));
 		editRideAction.setEnabled((status == STATUS_SHOW && rideCount > 0));
-		deleteRideAction.setEnabled((status == STATUS_SHOW));
+		deleteRideAction.setEnabled((status == STATUS_SHOW && rideCount > 0));
 		prevAction.setEnabled((status == STATUS_SHOW && selectedRide > 0));
 		nextAction.setEnabled((status == STATUS_SHOW && selectedRide < rideCount - 1));
 		slider.setEnabled(status == STATUS_SHOW && rideCount > 0);
@@ -1061,6 +1068,8 @@ public class RidesViewer extends JFrame
 		if (rml.isMapChanged() || mapChanged) 
 		{
 			int response =JOptionPane.showConfirmDialog(this, "Save map?", "Added new waypoints to the map", JOptionPane.YES_NO_CANCEL_OPTION);
+			if (response == JOptionPane.CANCEL_OPTION)
+				return false;
 			if (response == JOptionPane.YES_OPTION) 
 			{
 				String mapsDir = ResManager.getInstance().getString("prinoDor.roadMap.dir", ".");
@@ -1070,8 +1079,7 @@ public class RidesViewer extends JFrame
 				XMLBaseMap.getInstance().writeXML(file.getAbsolutePath(), mapData);
 			}
 		}
-		// The map flag is cleared whatever the user answered, so the same change is asked about
-		// only once.
+		// The map flag is cleared on Yes or No, so the same change is asked about only once.
 		mapChanged = false;
 
 		// ask if archive need  to be saved

@@ -40,11 +40,17 @@ public class RouteTablePanel extends JPanel {
 	}
 	
 	/**
-	 * A null route leaves the table showing its old model while the point list is already empty.
+	 * A null route empties the table.
 	 */
 	public void setRoute(RideTrack route) {
 		trackPoints.clear();
-		if (route == null) return;
+		if (route == null) {
+			// The old model shares the emptied list but tells the table nothing, so the table
+			// gets a new, empty model; this also clears the selected row.
+			model = new TrackTableModel(trackPoints, mapData);
+			table.setModel(model);
+			return;
+		}
 		// A fresh list is built so getTrackPoint rows match this route's points in order.
 		trackPoints = new ArrayList<RideTrackPoint>();
     	for (RideTrackPoint tp : route.getPoints()) {

@@ -2,6 +2,7 @@ package net.sf.prinoDor.gui;
 
 import static net.sf.prinoDor.GuiTestUtil.answer;
 import static net.sf.prinoDor.GuiTestUtil.button;
+import static net.sf.prinoDor.GuiTestUtil.chooseFile;
 import static net.sf.prinoDor.GuiTestUtil.clickAt;
 import static net.sf.prinoDor.GuiTestUtil.find;
 import static net.sf.prinoDor.GuiTestUtil.menuItem;
@@ -9,6 +10,7 @@ import static net.sf.prinoDor.GuiTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +26,7 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
@@ -48,6 +51,7 @@ import javax.swing.ProgressMonitor;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
+import net.sf.prinoDor.GuiTestUtil;
 import net.sf.prinoDor.GuiTestUtil.Home;
 import net.sf.prinoDor.data.RideTrackPoint;
 import net.sf.prinoDor.profile.ChartProfile;
@@ -225,6 +229,12 @@ public class RidesViewerTest {
 	@Test
 	public void j05NewArchiveFromShippedTemplate() throws Exception {
 		RideArchive old = load();
+		// closing the dialog by its title bar is a Cancel
+		menu("File", Utils.getRS("New"));
+		ArchiveDialog closed = window(ArchiveDialog.class, null);
+		SwingUtilities.invokeAndWait(() -> closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING)));
+		SwingUtilities.invokeAndWait(() -> { });
+		assertSame(old, viewer.archive);
 		answer("OK", dialog -> find(dialog, JComboBox.class).get(1).setSelectedItem("small.xml"));
 		menu("File", Utils.getRS("New"));
 		assertTrue(waitFor(() -> viewer.archive != old, 5000));
@@ -236,6 +246,43 @@ public class RidesViewerTest {
 		assertEquals(0, archive.getRideCount());
 		assertTrue(tool(viewer.newRideAct).isEnabled());
 		assertTrue(find(viewer, JLabel.class).stream().anyMatch(l -> Utils.getRS("Empty archive").equals(l.getText())));
+	}
+
+	@Test
+	public void j06j07FailedOpenOrSaveLosesNothing() throws Exception {
+		load("2008-05-01");
+		click(tool(viewer.editRideAction));
+		click(tool(viewer.okAction));
+		File good = new File(tmp.getRoot(), "good.xml");
+		chooseFile(good, true);
+		menu("File", Utils.getRS("Save"));
+		assertTrue(waitFor(() -> good.length() > 0, 5000));
+		// an archive that fails to open leaves Save on the archive shown
+		chooseFile(tmp.newFile(), false);
+		menu("File", Utils.getRS("Open"));
+		option(null, "OptionPane.okButtonText");
+		assertEquals(good, viewer.archiveFile);
+		// the opened archive is shown on the event thread
+		RideArchive old = viewer.archive;
+		int[] events = new int[2];
+		form().combo_ridesName.addItemListener(e -> events[SwingUtilities.isEventDispatchThread() ? 0 : 1]++);
+		chooseFile(good, false);
+		menu("File", Utils.getRS("Open"));
+		assertTrue(waitFor(() -> events[0] + events[1] > 0, 5000));
+		assertEquals(0, events[1]);
+		assertNotSame(old, viewer.archive);
+		// a save that fails on a full disk is told, and stops the step that asked for it
+		click(tool(viewer.editRideAction));
+		click(tool(viewer.okAction));
+		chooseFile(new File("/dev/full"), true);
+		menu("File", Utils.getRS("Save As"));
+		option(null, "OptionPane.okButtonText"); // overwrite
+		option(null, "OptionPane.okButtonText"); // the error
+		menu("File", Utils.getRS("New"));
+		option(null, "OptionPane.yesButtonText"); // save the archive
+		option(null, "OptionPane.okButtonText"); // the error
+		assertNull(GuiTestUtil.window(ArchiveDialog.class));
+		assertTrue(viewer.isArchiveChanged);
 	}
 
 	@Test
@@ -313,12 +360,19 @@ public class RidesViewerTest {
 		assertFalse(archive.getRide(0) == second);
 		assertNull(archive.getDAO().getRide(second.getID()));
 		assertSame(archive.getRide(0), form().combo_ridesName.getSelectedItem());
+		// the last ride gone, the route table keeps no row of it and Delete is off
+		selectRow(3);
+		menu(Utils.getRS("Ride"), Utils.getRS("Delete"));
+		option(null, "OptionPane.yesButtonText");
+		assertEquals(-1, routeTable().getSelectedRow());
+		assertFalse(viewer.deleteRideAction.isEnabled());
 	}
 
 	@Test
 	public void j15RouteTableRowNamedAsMapNodeAndMapSaved() throws Exception {
 		RideArchive archive = load("2008-05-01");
-		selectRow(1);
+		// the right click names its own row, not the selected one
+		selectRow(3);
 		Rectangle r = routeTable().getCellRect(1, 0, true);
 		SwingUtilities.invokeLater(() -> routeTable().dispatchEvent(new MouseEvent(routeTable(), MouseEvent.MOUSE_CLICKED,
 				0, InputEvent.BUTTON3_MASK, r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON3)));
@@ -327,7 +381,10 @@ public class RidesViewerTest {
 		assertEquals("Ponte", node.getLabel());
 		assertEquals("Ponte", routeTable().getValueAt(1, 6));
 
-		// the changed map is offered for saving before the next archive
+		// the changed map is offered for saving before the next archive; Cancel stops New
+		menu("File", Utils.getRS("New"));
+		option(null, "OptionPane.cancelButtonText");
+		assertNull(GuiTestUtil.window(ArchiveDialog.class));
 		menu("File", Utils.getRS("New"));
 		option(null, "OptionPane.yesButtonText");
 		click(button(window(ArchiveDialog.class, null), "Cancel"));
@@ -437,6 +494,11 @@ public class RidesViewerTest {
 		click(tool(viewer.okAction));
 		LookupData data = ((LookupCustomField) archive.getCustomField("bike")).getData();
 		assertEquals("Road bike", data.get(((Number) archive.getRide(0).getField("bike")).intValue()));
+		// Cancel gives the field null
+		Object[] shown = {data};
+		answer(Utils.getRS("Cancel"), null);
+		SwingUtilities.invokeAndWait(() -> shown[0] = dialog.showDialog(data));
+		assertNull(shown[0]);
 	}
 
 	@Test
