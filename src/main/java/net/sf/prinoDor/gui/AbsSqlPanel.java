@@ -346,9 +346,8 @@ public abstract class AbsSqlPanel extends JPanel
 	private void setDataJFC() {
 		catDataset = new DefaultCategoryDataset();
 
-		// Because of <=, up to MAX_DATA_IN_CHART + 1 rows are charted, so 21 rows with the limit
-		// of 20.
-		for (int rowIndex = 0; rowIndex < queryData.size() && rowIndex<=MAX_DATA_IN_CHART; rowIndex++) {
+		// At most MAX_DATA_IN_CHART rows are charted.
+		for (int rowIndex = 0; rowIndex < queryData.size() && rowIndex<MAX_DATA_IN_CHART; rowIndex++) {
 		  Object[] row = (Object[]) queryData.elementAt(rowIndex);
 		  for (int colIndex = 1; colIndex <= numSets; colIndex++) {
         // to optimize please
@@ -390,10 +389,12 @@ public abstract class AbsSqlPanel extends JPanel
       resultTableModel.fireTableChanged(null);
     }
     else{
-    	// The chart is built only when first shown after a query, then reused.
+    	// The chart is built only when first shown after a query, then reused. A failed build
+    	// leaves the error card showing.
     	if (freeChart==null)
     		makeFC();
-      cl.show(pSQLResult, "C" );	
+      if (!errorAreaVisible)
+        cl.show(pSQLResult, "C" );	
     }
 
   }

@@ -76,15 +76,14 @@ public class QueryPanel extends AbsSqlPanel {
 	
 	private Vector sqlData;
 	
-	@SuppressWarnings({ "resource", "deprecation" })
+	@SuppressWarnings({ "deprecation" })
 	private void loadSQLQuery() {
 		sqlData = new Vector();
 		StringBuffer sb = null;
 		int ct = 0;
 		String fileName = 
 			SQL_FILENAME;
-    	try {
-			BufferedReader in = new BufferedReader(new FileReader(fileName));
+    	try (BufferedReader in = new BufferedReader(new FileReader(fileName))) {
             String l;
             for (l = in.readLine(); l != null; l = in.readLine()) {
             	if (l.startsWith(SQL_TITLE_TOKEN)) {

@@ -1,6 +1,7 @@
 package net.sf.prinoDor.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
@@ -20,7 +21,10 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J20: the query grid is sorted by a click on a column header, and a row gives its own ride. */
+/**
+ * J20: the query grid is sorted by a click on a column header, a row gives its own ride, and a
+ * chart that fails shows its error.
+ */
 public class QueryPanelTest {
 
 	@ClassRule
@@ -67,6 +71,11 @@ public class QueryPanelTest {
 			});
 			table.setRowSelectionInterval(0, 0);
 			assertEquals(trento.getID(), shown[0]);
+
+			// a chart that cannot be built, here for a null label, leaves its error showing
+			panel.showQuery("select cast(null as varchar(9)) L, 1 N from RIDES");
+			panel.displayChart();
+			assertTrue(panel.errorAreaScroll.isVisible());
 		} finally {
 			panel.frame.dispose();
 		}
