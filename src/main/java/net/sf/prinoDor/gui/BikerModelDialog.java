@@ -429,9 +429,9 @@ public class BikerModelDialog extends BaseDialog {
 			g.setColor(Color.black);
 			// Resetting pt1 starts a new polyline; the axis drawing above reuses the same point.
 			pt1 = null;
-			float lim = Utils.toDistUnit(speed.getMinVel());
+			float lim = speed.getPdVAM() * 10;
 			// Samples the model from slope 12.0 down in steps of 0.5, stopping once the slope
-			// falls below the minimum speed value in distance units.
+			// falls below the one from which the ascensional speed is used (table row 0).
 			for (int i1 = 120;  i1 >= lim; i1 -= 5) {// fisso le ascisse delle
 				// pendenze
 				float d1 = speed.speedForSlope((float) i1 / 10.0f);
@@ -477,8 +477,8 @@ public class BikerModelDialog extends BaseDialog {
 		doc = new Document();
 		sp.save(doc);
 		XMLOutputter fmt = new XMLOutputter();
-		try {
-			fmt.output(doc, new FileOutputStream(speedFile));
+		try (FileOutputStream out = new FileOutputStream(speedFile)) {
+			fmt.output(doc, out);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -73,7 +73,7 @@ public class FormulaEvalDialog extends BaseDialog {
 			String expr = "value="+formula;
 			interpreter.eval(expr);
 			value = interpreter.get("value");
-			result.setText(value.toString());
+			result.setText(String.valueOf(value));
 		} catch (EvalError e) {
 			result.setText(e.getMessage());
 		}		

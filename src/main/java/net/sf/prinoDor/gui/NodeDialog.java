@@ -100,7 +100,7 @@ public class NodeDialog extends JDialog {
      * window counts as cancel.
      */
     public byte showDialog(MouseEvent e) {
-        if(e!=null) setLocation(e.getX(),e.getY());
+        if(e!=null) setLocation(e.getXOnScreen(),e.getYOnScreen());
         showOK = CANCEL_PRESSED;
         name.requestFocusInWindow();
         setVisible(true);

@@ -93,7 +93,7 @@ public class RoadDialog extends JDialog {
      * window is closed another way.
      */
     public void showDialog(MouseEvent e) {
-        if(e!=null) setLocation(e.getX(),e.getY());
+        if(e!=null) setLocation(e.getXOnScreen(),e.getYOnScreen());
         FocusManager.getCurrentManager().focusPreviousComponent(dim);
         setVisible(true);
     }
