@@ -27,10 +27,10 @@ public class BaseFilter {
         while (j < numPoints) {
         	int step = j-1;
         	if(profile.getPoint(j).getObject() != null){
-        		// labelled points are always kept
+        		// labelled points are always kept, and start the next segment as anchor
         		filteredData.addPoint(profile.getPoint(j));
-        		currentSlope = computeSlope(i, j);
-        		i = step;
+        		currentSlope = computeSlope(j, j+1);
+        		i = j;
         	}else{
 	        	boolean again = true;
 	            while (step > i && again){
@@ -47,8 +47,9 @@ public class BaseFilter {
         	}
             j++;
         }
-        // always keep the last point
-        filteredData.addPoint(profile.getPoint(profile.getPointsNumber()-1));
+        // always keep the last point, unless it is the first one or labelled, so already kept
+        if (numPoints > 1 && profile.getPoint(numPoints-1).getObject() == null)
+        	filteredData.addPoint(profile.getPoint(profile.getPointsNumber()-1));
         return filteredData;
 	}
 	

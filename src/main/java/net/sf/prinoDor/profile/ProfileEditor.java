@@ -129,7 +129,7 @@ public class ProfileEditor extends ProfileViewer {
 		boolean canMoveX = 	false;
 				
 		public void mousePressed(MouseEvent e) {
-			if(road == null || altData.getPointsNumber() == 0) return;
+			if(altData == null || altData.getPointsNumber() == 0) return;
 			findDistance(e);
 			
 			ProfilePoint pp = altData.getPoint(ptSelez);
@@ -189,7 +189,7 @@ public class ProfileEditor extends ProfileViewer {
 		}
 		
 		public void mouseMoved(MouseEvent e) {
-			if(road == null || altData.getPointsNumber() == 0) return;
+			if(altData == null || altData.getPointsNumber() == 0) return;
 			findDistance(e);
 			if(dist < 3) {
 				// Ctrl near a point shows a move cursor instead of the grab hand.

@@ -30,6 +30,7 @@ public class SimpleProfileData implements ProfileData {
 	}
 	public void addPoint(ProfilePoint p) {
 		list.add(p);
+		isValid = false;
 	}
 	
 	public int getMaxAlt() {
@@ -64,8 +65,7 @@ public class SimpleProfileData implements ProfileData {
 
 	/** Check whether the quick static results are valid (when using the ProfilePoint - Array) */
 	protected void checkValid () {
-		// Derived values are computed lazily and cached; clear() resets the flag, but addPoint
-		// does not.
+		// Derived values are computed lazily and cached; clear() and addPoint reset the flag.
 		if (isValid) return;
 		computeProfile();
 		isValid = true;

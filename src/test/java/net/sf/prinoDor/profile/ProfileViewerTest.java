@@ -3,6 +3,11 @@ package net.sf.prinoDor.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static net.sf.prinoDor.GuiTestUtil.drag;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -11,6 +16,7 @@ import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import net.sf.prinoDor.GuiTestUtil.Home;
+import net.sf.prinoDor.profile.comp.Java2DVertFont;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -18,7 +24,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * J17: the elevation profile saved as a GIF and as a JPEG image, both showing the slope-coloured
- * profile.
+ * profile; its data, filter and vertical labels; the profile editor.
  */
 public class ProfileViewerTest {
 
@@ -74,6 +80,73 @@ public class ProfileViewerTest {
 			int area = slopeColoured(g);
 			assertTrue("slope coloured pixels: " + area, area > w * h / 10);
 			assertEquals(area, slopeColoured(j), area / 10);
+		} finally {
+			frame.dispose();
+		}
+	}
+
+	/** @return a profile of points 1 km apart at these altitudes, labelled where the label isn't null. */
+	private static SimpleProfileData profile(int[] altitudes, String... labels) {
+		SimpleProfileData data = new SimpleProfileData();
+		for (int i = 0; i < altitudes.length; i++) {
+			data.addPoint(new SimpleProfilePoint(i, altitudes[i], i < labels.length ? labels[i] : null));
+		}
+		return data;
+	}
+
+	@Test
+	public void pointsAddedLaterCountAndFilterKeepsEachPointOnce() {
+		SimpleProfileData data = profile(new int[] {100, 150});
+		assertEquals(2, data.getPointsNumber());
+		data.addPoint(new SimpleProfilePoint(2, 120));
+		assertEquals(3, data.getPointsNumber());
+		assertEquals(2, data.getLength(), 0);
+		// labelled points (the middle and the last) are kept once, as are the slope changes
+		data = profile(new int[] {100, 150, 200, 200, 250, 300}, null, null, "a", null, null, "b");
+		SimpleProfileData filtered = (SimpleProfileData) new BaseFilter().applyfilter(data);
+		assertEquals(4, filtered.getPointsNumber());
+		assertEquals(4, filtered.list.size());
+		assertEquals(1, ((SimpleProfileData) new BaseFilter().applyfilter(profile(new int[] {100}))).list.size());
+	}
+
+	@Test
+	public void verticalLabelsStandUpright() {
+		BufferedImage image = new BufferedImage(100, 300, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, 100, 300);
+		g.setColor(Color.BLACK);
+		Java2DVertFont font = new Java2DVertFont();
+		font.setGraphics(g);
+		font.drawString("MMMMMMMMMMMMMMMMMMMM", 50, 280);
+		int left = 100, right = 0;
+		for (int x = 0; x < 100; x++) {
+			for (int y = 0; y < 300; y++) {
+				if (image.getRGB(x, y) != Color.WHITE.getRGB()) {
+					left = Math.min(left, x);
+					right = Math.max(right, x);
+				}
+			}
+		}
+		// upright text is no wider than a line of it is high
+		assertTrue("text " + left + ".." + right, right - left < g.getFontMetrics().getHeight());
+	}
+
+	@Test
+	public void editorDragsAPointsAltitude() throws Exception {
+		ProfileEditor editor = new ProfileEditor();
+		SimpleProfileData data = profile(new int[] {100, 150, 120});
+		editor.setProfileData(data);
+		JFrame frame = new JFrame();
+		frame.add(editor);
+		frame.setSize(500, 300);
+		frame.validate();
+		SwingUtilities.invokeAndWait(() -> { });
+		try {
+			ProfilePoint point = data.getPoint(1);
+			Point at = new Point(editor.profilePanel.toScreenX(1), editor.profilePanel.toScreenY(150));
+			drag(editor.drawComponent, at, new Point(at.x, at.y - 30));
+			assertTrue("altitude " + point.getAltitude(), point.getAltitude() > 160);
 		} finally {
 			frame.dispose();
 		}

@@ -14,7 +14,7 @@ import java.awt.geom.Point2D;
  */
 public class Java2DVertFont implements VertFontManager
 {
-  private static final double FONT_ROTATE_ANGLE = -1.4707963267948965;
+  private static final double FONT_ROTATE_ANGLE = -Math.PI / 2;
 
   private AffineTransform  at , at1;
   private Point2D p2d     = new Point2D.Double();
