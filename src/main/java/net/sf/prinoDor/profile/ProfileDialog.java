@@ -135,17 +135,19 @@ public class ProfileDialog extends BaseDialog {
 		int n = pd.getPointsNumber();
 		int ctIndex = 0;
 		float[] data = new float[n];
+		index = new int[n];
 		for(int i=0; i<n; i++) {
 			data[i] = pd.getPoint(i).getDistance();
 			Object o = pd.getPoint(i).getObject();
-			// index must already hold a slot for every CrossRoad point, or this throws; nothing in
-			// this class allocates it.
+			// index holds the positions of the CrossRoad points, in order.
 			if(o != null && o instanceof CrossRoad)
 				index[ctIndex++] = i;
 		}
 		// Both arrays are put through arrDecimal, before and after adapting, so the partial
 		// distances and the point distances use the same rounding.
 		arrDecimal.compute(partDist);
+		// only the partial distances rescale: no map distances
+		distAdapter.setMapDistances(new float[0]);
 		distAdapter.setPartialDistances(partDist);
 		distAdapter.adapt(data, index);
 		arrDecimal.compute(data);
