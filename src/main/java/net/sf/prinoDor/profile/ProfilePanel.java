@@ -476,8 +476,8 @@ public class ProfilePanel {
         int j0 = (startKm < 0D) ? 0 : (((int) (startKm / stepKm2)) * stepKm2);
 
         // The end is rounded up to the next double step, but never past the route length.
-        float j1 = (endKm > profileData.getLength()) ? profileData.getLength() :
-            ((((int) ((endKm / stepKm2) + 1)) * stepKm2));
+        float j1 = Math.min(profileData.getLength(),
+            ((((int) ((endKm / stepKm2) + 1)) * stepKm2)));
 
         g.drawLine(toScreenX(0F), groundY - 1, toScreenX(profileData.getLength()), groundY - 1);
         g.drawLine(toScreenX(0F), groundY + 1, toScreenX(profileData.getLength()), groundY + 1);

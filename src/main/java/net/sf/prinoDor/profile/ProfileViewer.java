@@ -123,9 +123,6 @@ public class ProfileViewer extends JPanel {
 			formatter = new SunJPEGFormatter ();
 		}
 		
-		// create and open file
-		OutputStream writef = new FileOutputStream (fileName);
-		
 		// The image matches the on-screen drawing area, so an export taken before the first layout
 		// may be very small or empty.
 		Dimension d = profilePanel.drawingArea.getSize();
@@ -137,8 +134,13 @@ public class ProfileViewer extends JPanel {
 		profilePanel.drawProfile(g2d);
 		byte[] bytes = formatter.formatImage(bi);
 
-		writef.write(bytes);
-		writef.close ();
+		// create and open file, once the image is made, and close it even if writing fails
+		OutputStream writef = new FileOutputStream (fileName);
+		try {
+			writef.write(bytes);
+		} finally {
+			writef.close ();
+		}
 	}
 
 	/** Set the colormode */
