@@ -244,7 +244,8 @@ public class TrackCompare
                         p = objs.get(j).samples.get(i);
                         row.add(f.format(p.secs - objs.get(0).samples.get(i).secs) +
                                 p.getHR());
-                    }
+                    } else
+                        row.add("");
                 }
                 data.add(row);
             }

@@ -392,6 +392,28 @@ public class RidesViewerTest {
 	}
 
 	@Test
+	public void j19TrackCompareKeepsEachRideInItsColumn() throws Exception {
+		RideArchive archive = load("2008-05-01", "2008-05-08", "2008-05-15");
+		// the second ride measured the stretch 10 % shorter, so it has fewer samples than the third
+		for (RideTrackPoint p : archive.getRide(1).getRoute().getPoints()) {
+			p.setDistance(p.getDistance() * 0.9f);
+		}
+		menu(Utils.getRS("Ride"), "Track Compare");
+		JFrame frame = window(JFrame.class, JFormattedTextField.class);
+		selectRow(1);
+		click(button(frame, "Set start point"));
+		selectRow(3);
+		click(button(frame, "Set end point"));
+		click(button(frame, Utils.getRS("Compute")));
+		JTable table = find(frame, JTable.class).get(0);
+		SwingUtilities.invokeAndWait(frame::dispose);
+		int last = table.getRowCount() - 1;
+		assertEquals("", table.getValueAt(last, 4));
+		// 45 minutes for the third ride against 9 for the first
+		assertTrue((String) table.getValueAt(last, 5), ((String) table.getValueAt(last, 5)).startsWith("2160.00"));
+	}
+
+	@Test
 	public void j21CustomFieldAddedIsShownInRideForm() throws Exception {
 		RideArchive archive = load("2008-05-01");
 		Ride ride = archive.getRide(0);
