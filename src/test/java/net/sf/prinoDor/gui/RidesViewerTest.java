@@ -303,6 +303,18 @@ public class RidesViewerTest {
 	}
 
 	@Test
+	public void j10RideWithoutDateShownAfterOneWithDateKeepsNone() throws Exception {
+		RideArchive archive = load("2008-05-01", "2008-05-08");
+		Ride undated = archive.getRide(1);
+		undated.removeField("date");
+		click(tool(viewer.nextAction));
+		click(tool(viewer.editRideAction));
+		click(tool(viewer.okAction));
+		assertNull(undated.getField("date"));
+		assertEquals(RidesViewer.STATUS_SHOW, viewer.status);
+	}
+
+	@Test
 	public void j11DeleteRide() throws Exception {
 		RideArchive archive = load("2008-05-01", "2008-05-08");
 		Ride second = archive.getRide(1);

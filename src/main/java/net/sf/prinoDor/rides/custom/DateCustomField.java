@@ -31,15 +31,15 @@ public class DateCustomField extends CustomField
   
   public Object getValue()
   {
-    // Throws if no date is chosen, since getDate is then null.
-    return new java.sql.Date(((java.util.Date)dateChooser.getDate()).getTime());
+    // No date chosen gives null, as a ride without a date has.
+    java.util.Date date = dateChooser.getDate();
+    return date == null ? null : new java.sql.Date(date.getTime());
   }
   
   public void setValue(Object value)
   {
-    // not valid by default
-    if (value!=null)
-     dateChooser.setDate((java.util.Date)value);
+    // null empties the chooser, so a ride without a date shows none
+    dateChooser.setDate((java.util.Date)value);
   }
 
   public void setEditable(boolean editable)
