@@ -458,6 +458,33 @@ public class RidesViewerTest {
 	}
 
 	@Test
+	public void j21LongLabelShownAndRemovedFieldsPropertiesClosed() throws Exception {
+		load("2008-05-01");
+		menu(Utils.getRS("Options"), Utils.getRS("Customize fields"));
+		GuiEditor editor = window(GuiEditor.class, null);
+		click(button(editor, "Add"));
+		AddCustomDialog add = window(AddCustomDialog.class, null);
+		SwingUtilities.invokeAndWait(() -> {
+			add.fName.setText("climb");
+			add.fType.setSelectedIndex(0);
+			add.fLabel.setText("Total climbing of the ride");
+			try {
+				add.fName.commitEdit();
+			} catch (ParseException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		click(button(add, Utils.getRS("OK")));
+		assertTrue(find(editor, JLabel.class).stream().anyMatch(l -> "Total climbing of the ride".equals(l.getText()) && l.getX() >= 0));
+		// the removed field's properties close: their controls would act on no field
+		assertTrue(editor.getDialog().isShowing());
+		click(button(editor, "Remove"));
+		option(null, "OptionPane.yesButtonText");
+		assertFalse(editor.getDialog().isShowing());
+		click(button(editor, Utils.getRS("Cancel")));
+	}
+
+	@Test
 	public void j23LookupValueAdded() throws Exception {
 		RideArchive archive = load("2008-05-01");
 		click(tool(viewer.editRideAction));

@@ -31,7 +31,7 @@ public class CustomFieldsPanel extends JPanel
 
   /**
    * Rebuilds the panel from the archive; fields without stored bounds are stacked at x=10, y=10,
-   * 20, 30 and so on.
+   * 20, 30 and so on, each moved right as far as its label needs.
    */
   public void customize(CustomArchive archive)
   {
@@ -83,7 +83,10 @@ public class CustomFieldsPanel extends JPanel
     if (cf.getLabel_bounds() == null)
     {
       Dimension pref = label_comp.getPreferredSize();
-      // The label goes 5 px left of the component, right-aligned and of the same height.
+      // The label goes 5 px left of the component, right-aligned and of the same height; a label
+      // wider than the room left of the component moves the component right.
+      bounds.x = Math.max(bounds.x, pref.width + 5);
+      comp.setBounds(bounds);
       cf.setLabel_bounds(new Rectangle(comp.getX() - pref.width - 5, comp.getY(), pref.width, comp.getBounds().height));
     }
     label_comp.setBounds(cf.getLabel_bounds());

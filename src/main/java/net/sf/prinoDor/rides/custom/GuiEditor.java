@@ -432,7 +432,7 @@ public class GuiEditor extends BaseDialog implements MouseListener, MouseMotionL
 			label = name;
 		}
 		selectedCustomField.setLabel(label);
-		panel.addCustomField(selectedCustomField, 100, maxYComponent);
+		panel.addCustomField(selectedCustomField, 100, (int) yPos);
 			
 		addListenerToCustomField(selectedCustomField);
 		cloneArchive.addCustomField(selectedCustomField);
@@ -544,7 +544,7 @@ public class GuiEditor extends BaseDialog implements MouseListener, MouseMotionL
 
 	/**
 	 * Detaches the field everywhere: listeners, panel, clone archive, ID map and combo box. It
-	 * then clears the selection.
+	 * then clears the selection and hides the properties dialog, whose controls act on it.
 	 */
 	public void removeCustomField() {
 		removeListener(selectedCustomField.getComponent());
@@ -559,6 +559,7 @@ public class GuiEditor extends BaseDialog implements MouseListener, MouseMotionL
 		selectedComp= null;
 		removeButton.setEnabled(false);
 		rect.setVisible(false);
+		customDialog.setVisible(false);
 	}
 	
 }
