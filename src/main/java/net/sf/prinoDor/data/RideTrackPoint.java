@@ -87,8 +87,8 @@ public class RideTrackPoint
         // Offset without a GMT prefix: insert it so the z pattern can parse it
         if (timestr.indexOf("GMT") == -1)
         {
-          // Only "+" offsets get the prefix; a "-" offset without "GMT" is left unchanged.
-          timestr = timestr.replace("+", "GMT+");
+          // Before the sign of an offset such as "+02:00" or "-05:00".
+          timestr = timestr.replaceFirst("([+-][0-9][0-9]:)", "GMT$1");
         }
         setDate(dfWithTZ.parse(timestr));
       }

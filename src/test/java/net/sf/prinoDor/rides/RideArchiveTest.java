@@ -189,6 +189,17 @@ public class RideArchiveTest {
 	}
 
 	@Test
+	public void gpxTimesWithNegativeOffsetAreRead() throws Exception {
+		File gpx = tmp.newFile("west.gpx");
+		Files.write(gpx.toPath(), ("<gpx><trk><trkseg><trkpt lat='45' lon='9'><ele>100</ele><time>2008-05-01T07:00:00-05:00</time>"
+				+ "</trkpt><trkpt lat='45.01' lon='9'><ele>100</ele><time>2008-05-01T07:10:00-05:00</time></trkpt></trkseg></trk></gpx>")
+				.getBytes("UTF-8"));
+		List<RideTrackPoint> points = new GPXRoute(gpx.toURI().toString()).getPoints();
+		assertEquals("2008-05-01T12:00:00Z", points.get(0).getDate().toInstant().toString());
+		assertEquals(600, points.get(1).getPartialSecs());
+	}
+
+	@Test
 	public void tcxImportKeepsMaxSpeed() throws Exception {
 		RideArchive archive = newArchive();
 		ArrayList<GarminEdgeRide> rides = parseTcx();
