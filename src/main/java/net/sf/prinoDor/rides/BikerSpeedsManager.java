@@ -157,7 +157,9 @@ public class BikerSpeedsManager
 		try
 		{
 		  // Overwrites the whole file. Failures are only printed.
-		  fmt.output( docSpeeds , new FileOutputStream( speedFile ));
+		  FileOutputStream out = new FileOutputStream( speedFile );
+		  fmt.output( docSpeeds , out );
+		  out.close();
 		} catch( Exception e ) {
 		  e.printStackTrace();
 		}		

@@ -37,7 +37,8 @@ public class ProgressMan {
   }
 
   /**
-   * Every call builds a new splash screen sized to max. The progress counter keeps its value.
+   * Every call closes the previous splash screen and builds a new one sized to max. The progress
+   * counter keeps its value.
    */
   public static void setMax(int max) {
     if (instance == null) {
@@ -49,6 +50,8 @@ public class ProgressMan {
   private void setMax_(int max) {
     splash_max_progress = max;
     Icon splash = new ImageIcon("images" + File.separator + "splash.jpg");
+    if (splash_screen != null)
+      splash_screen.close();
     splash_screen =
       new SplashScreen(splash, -1, 0, splash_max_progress);
 

@@ -19,9 +19,11 @@ public class XMLUtils {
     static Calendar cal = Calendar.getInstance();
     
     /**
-     * Only NumberFormatException is caught here, so unparsable text gives 0.
+     * Null, empty or unparsable text gives 0.
      */
     public static double parseDouble(String string){
+        if (string == null)
+            return 0;
         try {
             return Double.parseDouble(string);
         } catch (NumberFormatException e) {
