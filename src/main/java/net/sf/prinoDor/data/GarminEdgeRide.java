@@ -132,7 +132,8 @@ public class GarminEdgeRide
     route.setAttribute("type", EDGE_ROUTE);
     ride.addContent(route);
 
-    // Only the trackpoints are written; lap totals and calories are rebuilt from them on load.
+    // Only the trackpoints are written: on load the lap totals are 0, and RideArchive then sets the
+    // ride's summary fields from the values it saved under <fields>.
     for (int i = 0; i < trackpoints.size(); i++)
     {
       trackpoints.get(i).save(route);
