@@ -350,6 +350,18 @@ public class RidesViewerTest {
 	}
 
 	@Test
+	public void j10RideWithoutDateShownAfterOneWithDateKeepsNone() throws Exception {
+		RideArchive archive = load("2008-05-01", "2008-05-08");
+		Ride undated = archive.getRide(1);
+		undated.removeField("date");
+		click(tool(viewer.nextAction));
+		click(tool(viewer.editRideAction));
+		click(tool(viewer.okAction));
+		assertNull(undated.getField("date"));
+		assertEquals(RidesViewer.STATUS_SHOW, viewer.status);
+	}
+
+	@Test
 	public void j11DeleteRide() throws Exception {
 		RideArchive archive = load("2008-05-01", "2008-05-08");
 		Ride second = archive.getRide(1);
@@ -449,6 +461,28 @@ public class RidesViewerTest {
 	}
 
 	@Test
+	public void j19TrackCompareKeepsEachRideInItsColumn() throws Exception {
+		RideArchive archive = load("2008-05-01", "2008-05-08", "2008-05-15");
+		// the second ride measured the stretch 10 % shorter, so it has fewer samples than the third
+		for (RideTrackPoint p : archive.getRide(1).getRoute().getPoints()) {
+			p.setDistance(p.getDistance() * 0.9f);
+		}
+		menu(Utils.getRS("Ride"), "Track Compare");
+		JFrame frame = window(JFrame.class, JFormattedTextField.class);
+		selectRow(1);
+		click(button(frame, "Set start point"));
+		selectRow(3);
+		click(button(frame, "Set end point"));
+		click(button(frame, Utils.getRS("Compute")));
+		JTable table = find(frame, JTable.class).get(0);
+		SwingUtilities.invokeAndWait(frame::dispose);
+		int last = table.getRowCount() - 1;
+		assertEquals("", table.getValueAt(last, 4));
+		// 45 minutes for the third ride against 9 for the first
+		assertTrue((String) table.getValueAt(last, 5), ((String) table.getValueAt(last, 5)).startsWith("2160.00"));
+	}
+
+	@Test
 	public void j21CustomFieldAddedIsShownInRideForm() throws Exception {
 		RideArchive archive = load("2008-05-01");
 		Ride ride = archive.getRide(0);
@@ -478,6 +512,33 @@ public class RidesViewerTest {
 		click(tool(viewer.okAction));
 		assertEquals(time, ride.getField("time"));
 		assertEquals(speed, ride.getField("avg_speed"));
+	}
+
+	@Test
+	public void j21LongLabelShownAndRemovedFieldsPropertiesClosed() throws Exception {
+		load("2008-05-01");
+		menu(Utils.getRS("Options"), Utils.getRS("Customize fields"));
+		GuiEditor editor = window(GuiEditor.class, null);
+		click(button(editor, "Add"));
+		AddCustomDialog add = window(AddCustomDialog.class, null);
+		SwingUtilities.invokeAndWait(() -> {
+			add.fName.setText("climb");
+			add.fType.setSelectedIndex(0);
+			add.fLabel.setText("Total climbing of the ride");
+			try {
+				add.fName.commitEdit();
+			} catch (ParseException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		click(button(add, Utils.getRS("OK")));
+		assertTrue(find(editor, JLabel.class).stream().anyMatch(l -> "Total climbing of the ride".equals(l.getText()) && l.getX() >= 0));
+		// the removed field's properties close: their controls would act on no field
+		assertTrue(editor.getDialog().isShowing());
+		click(button(editor, "Remove"));
+		option(null, "OptionPane.yesButtonText");
+		assertFalse(editor.getDialog().isShowing());
+		click(button(editor, Utils.getRS("Cancel")));
 	}
 
 	@Test
