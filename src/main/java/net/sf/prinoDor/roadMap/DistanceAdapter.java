@@ -68,7 +68,8 @@ public class DistanceAdapter {
     /**
      * Stretches data between index[firstRef] and index[secondRef] so their difference becomes
      * newDist, then shifts every later value by the same change. Example: data 0,2,4,6 with refs
-     * at 0 and 2 and newDist 8 gives factor 2 and inc 4, so 0,4,8,10.
+     * at 0 and 2 and newDist 8 gives factor 2 and inc 4, so 0,4,8,10. Refs of equal value cannot
+     * be stretched: the values between keep theirs and the second ref is set newDist further.
      */
     private void expand(int firstRef, int secondRef, double newDist) {
         
@@ -76,12 +77,13 @@ public class DistanceAdapter {
         int ptSecondRef = index[secondRef];
 
         double actDist = this.data[ptSecondRef] - this.data[ptFirstRef];
-        double factor = newDist / actDist;
+        double factor = actDist == 0 ? 1 : newDist / actDist;
 
         // rearrange act positions:
         double startValue = this.data[ptFirstRef];
         for (int i = ptFirstRef + 1; i <= ptSecondRef; ++i)
             this.data[i] = (float) (startValue + (this.data[i] - startValue) * factor);
+        this.data[ptSecondRef] = (float) (startValue + newDist);
 
         // go on in the stream and adapt positions:
         float inc = (float) (newDist - actDist);

@@ -119,6 +119,16 @@ public class RoadMapLayerTest {
 	}
 
 	@Test
+	public void profileDistancesStretchedFromRefsOfOneValue() {
+		DistanceAdapter adapter = new DistanceAdapter();
+		adapter.setMapDistances(new float[] { 0, 5 });
+		adapter.setPartialDistances(new float[] { 0 });
+		float[] d = adapter.adapt(new float[] { 2, 2, 3 });
+		assertEquals(7, d[1], 1e-6);
+		assertEquals(8, d[2], 1e-6);
+	}
+
+	@Test
 	public void j40DrawRoadFromNewNodeToNewNodeThroughTwoPoints() throws Exception {
 		Road road = drawRoad(new Point(100, 100), new Point(200, 150), new Point(300, 150), new Point(400, 100));
 		assertEquals(2, count(data.getMapNodes()));
