@@ -25,15 +25,15 @@ import org.dinopolis.gpstool.gpsinput.GPSWaypoint;
 import org.dinopolis.gpstool.gpx.ReadGPX;
 
 /**
- * Shows GPX tracks from the file named by the fileName property, as points and a polyline. The
- * file is read on the first projection change, not when properties are set.
+ * Shows GPX tracks from the file named by the fileName property, as points and a polyline per
+ * track. The file is read on the first projection change, not when properties are set.
  */
 public class GPXLayer extends Layer {
 
 	protected OMGraphicList omPoints;
 	protected Projection projection;
 	protected DrawingAttributes drawingAttributes;
-	private OMPoly polyline;
+	private OMGraphicList polyline = new OMGraphicList();
 	public static final String gpxFileProperty = "gpxFile";
 	private String fileName = "";
 	private boolean fileRead = false;
@@ -98,7 +98,7 @@ public class GPXLayer extends Layer {
 	public void setProperties(String prefix, Properties setList) {
 		super.setProperties(prefix, setList);
 		String realPrefix = PropUtils.getScopedPropertyPrefix(prefix);
-		fileName = setList.getProperty(realPrefix + "fileName");
+		fileName = setList.getProperty(realPrefix + "fileName", fileName);
 	}
 
 	public Properties getProperties(Properties props) {
@@ -168,8 +168,9 @@ public class GPXLayer extends Layer {
 		// The points are made from the degree values first, because this converts f to radians in
 		// place for OMPoly.
 		ProjMath.arrayDegToRad(f);
-		polyline = new OMPoly(f, 1, 1);
-		polyline.setLinePaint(Color.DARK_GRAY);
+		OMPoly track = new OMPoly(f, 1, 1);
+		track.setLinePaint(Color.DARK_GRAY);
+		polyline.add(track);
 	}
 
 }
