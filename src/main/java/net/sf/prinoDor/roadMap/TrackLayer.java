@@ -81,9 +81,9 @@ public class TrackLayer extends Layer implements MapMouseListener, ProjectionLis
             // max longitude; every point overwrites the seeds, so the box comes only from the
             // data.
             bounding[0] = -90F;
-            bounding[1] = 90F;
+            bounding[1] = 180F;
             bounding[2] = 90F;
-            bounding[3] = -90F;
+            bounding[3] = -180F;
             int i = 0;
             for (RideTrackPoint tp : points) {
                 // A new-track flag on the very first point is ignored, since there is nothing
@@ -151,11 +151,13 @@ public class TrackLayer extends Layer implements MapMouseListener, ProjectionLis
             }
 
             // Centering needs at least two points, since one point gives a zero-size box and no
-            // usable scale; otherwise the tracks are only projected in the current view.
+            // usable scale; otherwise the tracks and the end icon are only projected in the
+            // current view.
             if (ct > 1 && center) {
                 setBoundingPoints(bound);
             } else {
                 selectedTracks.generate(projection);
+                endIcon.generate(projection);
             }
             repaint();
         } else {

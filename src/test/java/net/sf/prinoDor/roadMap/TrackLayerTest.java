@@ -31,8 +31,8 @@ import net.sf.prinoDor.profile.ProfileData;
 import net.sf.prinoDor.rides.RideTrack;
 
 /**
- * J36: a ride's track, shown before the map is laid out, fits the map and is drawn where its
- * points project, split where a new track starts;
+ * J36: a ride's track, shown before the map is laid out, fits the map (east of 90 degrees east
+ * too) and is drawn where its points project, split where a new track starts;
  * J34: the map saved as an image through the Save-as menu.
  */
 public class TrackLayerTest {
@@ -102,6 +102,16 @@ public class TrackLayerTest {
 			assertTrue(pt.x > 0 && pt.y > 0 && pt.x < 640 && pt.y < 480);
 		}
 		assertRide(image);
+	}
+
+	@Test
+	public void trackEastOf90DegreesIsFramed() {
+		TrackLayer layer = (TrackLayer) handler.get(TrackLayer.class);
+		for (RideTrackPoint p : layer.getRoute().getPoints()) {
+			p.setLongitude(p.getLongitude() + 100);
+		}
+		layer.setRoute(layer.getRoute());
+		assertEquals(107.4f, map.getCenter().getLongitude(), 0.01f);
 	}
 
 	@Test
