@@ -118,14 +118,12 @@ public class VertMouseModeButtonPanel extends MouseModePanel {
      */
     public void setFloatable(boolean floatable) {
         this.floatable = floatable;
-        // Calling this before a toolbar exists fails, because it uses the field directly and not
-        // getToolBar.
-        toolBar.setFloatable(floatable);
+        getToolBar().setFloatable(floatable);
     }
 
     /** Query whether we should float. */
     public boolean getFloatable() {
-        return toolBar.isFloatable();
+        return getToolBar().isFloatable();
     }
 
     /**

@@ -123,6 +123,12 @@ public class RoadMapEditorTest {
 		assertEquals(2, bean.getProjectionType());
 		click(menuItem(editor.getJMenuBar(), "Projection", "Flat"));
 		assertEquals(12345, bean.getProjectionType());
+
+		// a mouse-mode panel asked whether, or told, to float before a delegator has set it up
+		assertFalse(new net.sf.prinoDor.roadMap.VertMouseModeButtonPanel().getFloatable());
+		net.sf.prinoDor.roadMap.VertMouseModeButtonPanel modes = new net.sf.prinoDor.roadMap.VertMouseModeButtonPanel();
+		modes.setFloatable(true);
+		assertTrue(modes.getFloatable());
 	}
 
 	@Test
