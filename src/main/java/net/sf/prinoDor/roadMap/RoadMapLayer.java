@@ -193,8 +193,8 @@ public class RoadMapLayer extends Layer implements MapMouseListener, DrawingTool
 			} else {
 				System.out.println("no path found...");
 			}
-			// Returns true only when no node was found under the click.
-			return (node == null);
+			// Returns true only when a node was found under the click.
+			return (node != null);
 		} else {
 			return false;
 		}
