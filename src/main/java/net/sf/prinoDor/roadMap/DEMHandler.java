@@ -52,7 +52,7 @@ public class DEMHandler {
      * @param the directory or null.
      */
     public static void setSRTMDirectory(String path) {
-        if (path!=null && !path.endsWith(File.pathSeparator)) {
+        if (path!=null && !path.endsWith(File.separator)) {
             path=path+File.separator;
         }
         pathSRTM = path;
@@ -74,7 +74,7 @@ public class DEMHandler {
      * @param the directory or null.
      */
     public static void setDTEDDirectory(String pathDTED) {
-        if (pathDTED!=null && !pathDTED.endsWith(File.pathSeparator)) {
+        if (pathDTED!=null && !pathDTED.endsWith(File.separator)) {
             pathDTED=pathDTED+File.separator;
         }
         DEMHandler.pathDTED = pathDTED;
