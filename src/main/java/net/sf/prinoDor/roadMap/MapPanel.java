@@ -763,6 +763,7 @@ public class MapPanel extends JPanel {
 		try {
 			in = new FileInputStream(defFile);
 			defProps.load(in);
+			in.close();
 		} catch (IOException e1) {
 			System.out.println("error loading default props :" + e1);
 			e1.printStackTrace();
@@ -776,6 +777,7 @@ public class MapPanel extends JPanel {
 			if (file.exists()) {
 				in = new FileInputStream(file);
 				openMapProperties.load(in);
+				in.close();
 			} else {
 				// A missing user file is created empty, so saveStatus later has a file to
 				// overwrite.
@@ -949,9 +951,9 @@ public class MapPanel extends JPanel {
 
 		String openMapPropFileName = resources.getOMPropFileName();
 		File file = new File(openMapPropFileName);
-		try {
-			// destroy old file and create a new one
-			ps.store(new FileOutputStream(file), null);
+		// destroy old file and create a new one
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			ps.store(out, null);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

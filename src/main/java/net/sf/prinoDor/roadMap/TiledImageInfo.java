@@ -196,8 +196,7 @@ public class TiledImageInfo {
 		if (projfilename == null)
 			return false;
 
-		try {
-			FileReader projectionFile = new FileReader (projfilename);
+		try (FileReader projectionFile = new FileReader (projfilename)) {
 			BufferedReader reader = new BufferedReader(projectionFile);
 
 			String line;

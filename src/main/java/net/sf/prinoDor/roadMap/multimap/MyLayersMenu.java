@@ -127,12 +127,14 @@ public class MyLayersMenu extends AbstractOpenMapMenu
         }
         public void actionPerformed(ActionEvent e)
         {   Properties properties = new Properties();
-            try
-            { properties.load(new FileInputStream(file));
-            } catch (IOException ex) {}
+            try (FileInputStream in = new FileInputStream(file))
+            { properties.load(in);
+            } catch (IOException ex) {
+                // An unreadable file leaves the layers as they are.
+                ex.printStackTrace();
+                return;
+            }
 
-            // Switching happens even if loading failed, in which case the plugin gets whatever
-            // properties were read.
             roadMap.turnMapLayersOn(false);
             roadMap.turnShapeLayersOn(false);
             roadMap.turnRasterLayersOn(false);
