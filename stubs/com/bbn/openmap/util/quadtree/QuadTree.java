@@ -22,6 +22,21 @@ public class QuadTree {
 	}
 
 	/**
+	 * Removes an object stored at a position in degrees.
+	 * @return the object, or null if it is not stored there.
+	 */
+	public Object remove(float lat, float lon, Object obj) {
+		for (int i = 0; i < objects.size(); i++) {
+			float[] p = positions.get(i);
+			if (objects.get(i) == obj && p[0] == lat && p[1] == lon) {
+				positions.remove(i);
+				return objects.remove(i);
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * @return the object nearest to the position, if it lies within the given distance in
 	 *         degrees (lat and lon taken as plane coordinates), or null.
 	 */

@@ -70,7 +70,7 @@ public class BaseMapDataImpl implements MapData
     public void removeMapNode ( MapNode n ) {
         nodes.remove(new Long(n.getID()));
         graph.removeVertex(n);
-        //TODO si devono rimuovere dal quadTree !
+        quadTree.remove(n.getCoords().getLatitude(), n.getCoords().getLongitude(), n);
     }
 
     public MapNode getMapNode ( long ID )

@@ -1,6 +1,7 @@
 package net.sf.prinoDor.roadMap.baseImpl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.io.File;
 
@@ -35,5 +36,12 @@ public class XMLBaseMapTest {
 		assertEquals(1, map.getRoad(0).getDisplayAs());
 		assertEquals(3, map.getRoad(2).getTrackPoints().length);
 		assertEquals(4, map.getRoad(5).getEndNode().getID());
+	}
+
+	@Test
+	public void removedNodeIsNoLongerFoundAtItsPlace() throws Exception {
+		BaseMapDataImpl map = smallMap();
+		map.removeMapNode(map.getMapNode(1));
+		assertNull(map.getMapNode(45.005f, 9.02f, 0.5));
 	}
 }
