@@ -81,7 +81,7 @@ public class MapDialogs {
 			int[] roadProps = roadDialog.getComboValues();
 			// Only an actual change of type or display mode produces an operation. An unchanged
 			// dialog falls through to null.
-			if (roadProps[0] != road.getType() || roadProps[1] != road.getDisplayAs()) {
+			if (roadProps[0] != road.getType() || roadProps[1] != displayAs) {
 				EditorOperation eo = new ChangeRoadPropsOp(omRoad, roadProps);
 				return eo;
 			}

@@ -43,15 +43,16 @@ public class XMLBaseMap {
 	private XMLBaseMap(){}
 	
 	/**
-	 * Writes the map in the layout readXML expects. Any exception is printed and swallowed, so the
-	 * caller gets no sign of failure.
+	 * Writes the map in the layout readXML expects. Any exception is printed.
+	 * @return false if the file could not be written whole
 	 */
-	public void writeXML(String file, MapData map){
+	public boolean writeXML(String file, MapData map){
 		ArrangeDecimal ad = new ArrangeDecimal();
 		ad.setDecimals(3);
+		PrintWriter pw = null;
 		try {
 			FileOutputStream output = new FileOutputStream(file);
-			PrintWriter pw = new PrintWriter(new OutputStreamWriter(output, "ISO-8859-1"));
+			pw = new PrintWriter(new OutputStreamWriter(output, "ISO-8859-1"));
 			pw.println("<?xml version='1.0' encoding='ISO-8859-1' ?>");
 			pw.println("<map version=\""+AboutWindow.getVERSION()+"\">");
 			
@@ -97,8 +98,14 @@ public class XMLBaseMap {
 			pw.println("</map>");
 			pw.flush();
 			pw.close();
+			// the writer keeps its write errors (a full disk) to itself
+			return !pw.checkError();
 		} catch (Exception exc) {
 			exc.printStackTrace();
+			return false;
+		} finally {
+			if (pw != null)
+				pw.close();
 		}
 	}
 	

@@ -145,7 +145,8 @@ public class RoadMapEditor
 
     /**
      * Returns true when the caller may discard the current map: nothing changed, the user chose
-     * No, or the save succeeded. Cancel, or cancelling the save dialog, returns false.
+     * No, or the save succeeded. Cancel, closing the prompt, or cancelling or failing the save
+     * returns false.
      */
     protected boolean checkSaveRoad(){
         if (mapData != null && roadMapLayer.isMapChanged() ) {
@@ -153,7 +154,7 @@ public class RoadMapEditor
             if(v == JOptionPane.YES_OPTION){
                 return doSave();
             }
-            else if (v == JOptionPane.CANCEL_OPTION){
+            else if (v == JOptionPane.CANCEL_OPTION || v == JOptionPane.CLOSED_OPTION){
                 return false;
             }
             else{
@@ -381,7 +382,6 @@ public class RoadMapEditor
         }
 
         File file = fileChooser.getSelectedFile();
-        setTitle(titleFrame  + fileChooser.getSelectedFile().getName());
         
         if(file.exists()){
             try {
@@ -396,6 +396,7 @@ public class RoadMapEditor
         else{
             mapData = new BaseMapDataImpl(); 
         }
+        setTitle(titleFrame  + fileChooser.getSelectedFile().getName());
         
 
        roadWeight.update(mapData);
@@ -412,14 +413,17 @@ public class RoadMapEditor
      * @return true if the map was saved
      */
     private boolean doSave() {
-        // Cancelling the dialog returns false and leaves the changed flag set. Otherwise the map
-        // is written and the flag is cleared.
+        // Cancelling the dialog or a failed write returns false and leaves the changed flag set.
+        // Otherwise the map is written and the flag is cleared.
         if (fileChooser.showSaveDialog(this) == JFileChooser.CANCEL_OPTION) {
             return false;
         }
         roadMapLayer.getSelectedRoad();
 
-        xmlHandler.writeXML(fileChooser.getSelectedFile().getAbsolutePath(), mapData);
+        if (!xmlHandler.writeXML(fileChooser.getSelectedFile().getAbsolutePath(), mapData)) {
+            JOptionPane.showMessageDialog(this, "Error in saving map");
+            return false;
+        }
 
         roadMapLayer.setMapChanged(false);
         return true;

@@ -27,6 +27,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
@@ -53,6 +54,7 @@ import net.sf.prinoDor.data.TrackPoint;
 import net.sf.prinoDor.rides.RoadMapTrack;
 import net.sf.prinoDor.roadMap.MapData;
 import net.sf.prinoDor.roadMap.MapPanel;
+import net.sf.prinoDor.roadMap.RoadMapLayer;
 import net.sf.prinoDor.roadMap.baseImpl.BaseRoadImpl;
 import net.sf.prinoDor.roadMap.baseImpl.XMLBaseMap;
 import net.sf.prinoDor.util.ResManager;
@@ -235,6 +237,21 @@ public class RoadMapEditorTest {
 		file("load", saved);
 		assertEquals(6, count(editor.mapData.getRoads()));
 		assertTrue(editor.getTitle().endsWith("saved.xml"));
+
+		// a changed map is kept when its save fails (a full disk) and when the save prompt is closed
+		RoadMapLayer roads = editor.map.getRoadMapManager();
+		SwingUtilities.invokeAndWait(() -> roads.setMapChanged(true));
+		answer(UIManager.getString("OptionPane.okButtonText"), null);
+		file("save as", new File("/dev/full"));
+		assertTrue(roads.isMapChanged());
+		String no = UIManager.getString("OptionPane.noButtonText");
+		answer(no, w -> { // No disabled: only the window's close answers
+			button(w, no).setEnabled(false);
+			w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+		});
+		click(menuItem(editor.getJMenuBar(), "File", "new"));
+		assertEquals(6, count(editor.mapData.getRoads()));
+		SwingUtilities.invokeAndWait(() -> roads.setMapChanged(false));
 	}
 
 	@Test
