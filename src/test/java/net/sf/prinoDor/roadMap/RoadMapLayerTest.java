@@ -14,6 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.bbn.openmap.BufferedMapBean;
@@ -23,10 +24,14 @@ import com.bbn.openmap.MapBean;
 import com.bbn.openmap.MapHandler;
 import com.bbn.openmap.MouseDelegator;
 import com.bbn.openmap.event.SelectMouseMode;
+import com.bbn.openmap.omGraphics.GrabPoint;
+import com.bbn.openmap.omGraphics.OMPoly;
 import com.bbn.openmap.proj.Mercator;
 import com.bbn.openmap.tools.drawing.OMDrawingTool;
 
 import java.awt.Point;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Iterator;
 import java.util.List;
 
@@ -38,10 +43,14 @@ import javax.swing.UIManager;
 
 import net.sf.prinoDor.GuiTestUtil.Home;
 import net.sf.prinoDor.data.TrackPoint;
+import net.sf.prinoDor.rides.BikerSpeedsManager;
+import net.sf.prinoDor.rides.GPXRoute;
 import net.sf.prinoDor.roadMap.baseImpl.BaseMapDataImpl;
 import net.sf.prinoDor.roadMap.baseImpl.BaseMapNodeImpl;
 import net.sf.prinoDor.roadMap.baseImpl.BaseRoadImpl;
+import net.sf.prinoDor.roadMap.editable.EditableOMRoad;
 import net.sf.prinoDor.roadMap.editable.OMRoadLoader;
+import net.sf.prinoDor.roadMap.editable.operations.MergeNodesOp;
 import net.sf.prinoDor.util.Utils;
 
 import org.junit.AfterClass;
@@ -144,6 +153,52 @@ public class RoadMapLayerTest {
 		assertSame(other, road.getEndNode());
 		assertEquals(other.getCoords().getLatitude(), road.getTrackPoints()[2].getLatitude(), 0);
 		assertEquals(2, count(data.getMapNodes()));
+	}
+
+	@Test
+	public void j41MovingPointPastTheRoadsEndMovesItsLastPoint() throws Exception {
+		road(new Point(100, 200), new Point(400, 200));
+		edit(new Point(250, 200));
+		EditableOMRoad eom = (EditableOMRoad) tool.getCurrentEditable();
+		SwingUtilities.invokeAndWait(() -> {
+			eom.setMovingPoint(new GrabPoint(400, 300));
+			eom.setGrabPoints();
+		});
+		float[] ll = ((OMPoly) eom.getGraphic()).getLatLonArray();
+		assertAt(new Point(400, 300), new LatLonPoint((float) Math.toDegrees(ll[2]), (float) Math.toDegrees(ll[3])));
+	}
+
+	@Test
+	public void j41NodeNotMergedIntoANodeItHasARoadTo() throws Exception {
+		Road road = road(new Point(100, 200), new Point(400, 200));
+		MapNode next = node(new Point(400, 330));
+		Road link = new BaseRoadImpl(data);
+		link.setStartNode(road.getEndNode());
+		link.setEndNode(next);
+		link.setTrackPoints(new TrackPoint[] { new TrackPoint(road.getEndNode().getCoords()), new TrackPoint(next.getCoords()) });
+		data.addRoad(link);
+		// the link would start and end at next
+		assertThrows(RuntimeException.class, () -> new MergeNodesOp(layer, road.getEndNode(), next));
+	}
+
+	@Test
+	public void j42RoadFittedToTheShownTrackTakesItsPointsBetweenTheNodes() throws Exception {
+		Road road = road(new Point(100, 200), new Point(400, 200));
+		String gpx = "<gpx><trk><trkseg>";
+		for (Point p : new Point[] { new Point(100, 200), new Point(175, 170), new Point(250, 200), new Point(325, 230),
+				new Point(400, 200), new Point(500, 200) }) {
+			LatLonPoint ll = map.getProjection().inverse(p);
+			gpx += "<trkpt lat='" + ll.getLatitude() + "' lon='" + ll.getLongitude() + "'/>";
+		}
+		File track = home.newFile("track.gpx");
+		Files.write(track.toPath(), (gpx + "</trkseg></trk></gpx>").getBytes());
+		BikerSpeedsManager.getInstance().load();
+		SwingUtilities.invokeAndWait(() -> layer.trackLayer.setRoute(new GPXRoute(track.getPath()), false));
+		edit(new Point(250, 200));
+		answer(Utils.getRS("useTrack"), null);
+		clickAt(map, new Point(250, 200), BUTTON3_MASK);
+		assertEquals(5, road.getTrackPoints().length);
+		assertAt(new Point(325, 230), road.getTrackPoints()[3]);
 	}
 
 	@Test

@@ -234,7 +234,7 @@ public class EditableOMRoad extends EditableOMPoly {
         float[] latlon = poly.getLatLonArray();
 
         if (currPt >= latlon.length / 2) {
-            currPt = latlon.length / 2 - 2;
+            currPt = latlon.length / 2 - 1;
             System.out.println("FIXED <DELETEME>");
         } //DELETEME DEBUG
         // The screen position is inverse-projected and stored in radians in the pair at 2*currPt.

@@ -97,17 +97,18 @@ public class MergeNodesOp extends EditorOperation {
     	
        while (iter.hasNext()) {
            Road r = (Road) iter.next();
-           // A road starting and ending at nodeToMerge would be a closed cycle
+           // A road between nodeToMerge and nodeToKeep would start and end at nodeToKeep, a closed
+           // cycle
            if ( r.getStartNode() == nodeToMerge ) {
         	   sourceRoads.add(r);
-        	   if ( r.getStartNode() == r.getEndNode() ) {
+        	   if ( r.getEndNode() == nodeToKeep ) {
         		   valid = false;
         	   }
         	   continue;
            }
            if ( r.getEndNode() == nodeToMerge  ) {
         	   targetRoads.add(r);
-        	   if ( r.getStartNode() == r.getEndNode() ) {
+        	   if ( r.getStartNode() == nodeToKeep ) {
         		   valid = false;
         	   }
            }

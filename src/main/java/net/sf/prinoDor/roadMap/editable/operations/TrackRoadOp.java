@@ -84,7 +84,7 @@ private void setRoadPoints(TrackPoint[] points) {
 }
 
    public void undo() throws CannotRedoException {
-      super.redo();
+      super.undo();
       setRoadPoints(originalPoints);
    }
 
@@ -111,9 +111,9 @@ private void setRoadPoints(TrackPoint[] points) {
 		int[] i = findPath(routePT,road.getStartNode().getCoords(), road.getEndNode().getCoords(), true);
 		if (i != null) {
 		   trackFound = true;
-			// k counts the route points between the two indices; the two end slots are then
-			// overwritten with the road's own end points so the nodes stay fixed.
-			int k = Math.abs(i[1]-i[0]); // no. points required for path
+			// k counts the route points from one index to the other, both included; the two end
+			// slots are then filled with the road's own end points so the nodes stay fixed.
+			int k = Math.abs(i[1]-i[0]) + 1; // no. points required for path
 			newPoints = new TrackPoint[k];
 			newPoints[0] = road.getTrackPoints()[0];
 			newPoints[k-1] = road.getTrackPoints()[road.getTrackPoints().length-1];
