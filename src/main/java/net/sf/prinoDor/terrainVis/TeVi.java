@@ -129,10 +129,11 @@ public class TeVi extends JPanel {
 			if (TextureImage != null) TexLoader = new TextureLoader(TextureImage, this);
 			else TexLoader = new TextureLoader(ImageIO.read(TextureFile), this);
 		} catch (IOException e) {
+			// the terrain is shown without texture, as when no texture is set
 			e.printStackTrace();
+			return;
 		}
 
-		// If reading the file failed, TexLoader is still null here and this line throws.
 		ic2d = TexLoader.getImage();
 
 		Texture = new Texture2D(Texture2D.BASE_LEVEL, Texture2D.RGB, ic2d.getWidth(), ic2d.getHeight());
@@ -270,6 +271,7 @@ public class TeVi extends JPanel {
 
 			// Each call replaces the panel with a fresh TeVi, rebuilding the whole universe from
 			// the current static data.
+			instance.destroy();
 			frame.getContentPane().remove(instance);
 			instance = new TeVi();
 			frame.getContentPane().add(instance);

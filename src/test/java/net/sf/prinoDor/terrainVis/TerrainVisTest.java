@@ -3,6 +3,7 @@ package net.sf.prinoDor.terrainVis;
 import static net.sf.prinoDor.GuiTestUtil.button;
 import static net.sf.prinoDor.GuiTestUtil.find;
 import static net.sf.prinoDor.GuiTestUtil.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.bbn.openmap.MapBean;
@@ -91,6 +92,13 @@ public class TerrainVisTest {
 
 			SwingUtilities.invokeAndWait(() -> button("help").doClick());
 			assertTrue("help shown", waitFor(() -> TeVi.infoDialog.isShowing(), 10000));
+
+			// a new view releases the old one's universe; a texture file that cannot be read leaves the terrain plain
+			SwingUtilities.invokeAndWait(() -> {
+				TeVi.activate(new int[25], (BufferedImage) null);
+				TeVi.activate(new int[25], new File(tmp.getRoot(), "none.png"));
+			});
+			assertFalse(canvas.getView().getViewPlatform().isLive());
 		} finally {
 			SwingUtilities.invokeAndWait(() -> {
 				if (TeVi.infoDialog != null) {
