@@ -1076,10 +1076,13 @@ public class RidesViewer extends JFrame
 				// The map is written to the roads directory under the archive's map name, which
 				// overwrites the file the map was loaded from.
 				File file = new File(mapsDir + File.separator + archive.getMapName());
-				XMLBaseMap.getInstance().writeXML(file.getAbsolutePath(), mapData);
+				if (!XMLBaseMap.getInstance().writeXML(file.getAbsolutePath(), mapData)) {
+					JOptionPane.showMessageDialog(this, "Error in saving map");
+					return false;
+				}
 			}
 		}
-		// The map flag is cleared on Yes or No, so the same change is asked about only once.
+		// The map flag is cleared on Yes, once written, or No, so the same change is asked about only once.
 		mapChanged = false;
 
 		// ask if archive need  to be saved

@@ -397,6 +397,14 @@ public class RidesViewerTest {
 		menu("File", Utils.getRS("New"));
 		option(null, "OptionPane.cancelButtonText");
 		assertNull(GuiTestUtil.window(ArchiveDialog.class));
+		// a map that can't be written is told, and stops New too
+		File small = new File(maps, "small.xml");
+		assertTrue(small.delete() && small.mkdir());
+		menu("File", Utils.getRS("New"));
+		option(null, "OptionPane.yesButtonText");
+		option(null, "OptionPane.okButtonText"); // the error
+		assertNull(GuiTestUtil.window(ArchiveDialog.class));
+		assertTrue(small.delete());
 		menu("File", Utils.getRS("New"));
 		option(null, "OptionPane.yesButtonText");
 		click(button(window(ArchiveDialog.class, null), "Cancel"));
