@@ -490,6 +490,23 @@ public class RidesViewerTest {
 		assertTrue((String) table.getValueAt(last, 5), ((String) table.getValueAt(last, 5)).startsWith("2160.00"));
 	}
 
+	/** Adds a field of the type (its index in the Add dialog) through the form editor. */
+	private static void addField(GuiEditor editor, String name, int type, String label) throws Exception {
+		click(button(editor, "Add"));
+		AddCustomDialog add = window(AddCustomDialog.class, null);
+		SwingUtilities.invokeAndWait(() -> {
+			add.fName.setText(name);
+			add.fType.setSelectedIndex(type);
+			add.fLabel.setText(label);
+			try {
+				add.fName.commitEdit();
+			} catch (ParseException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		click(button(add, Utils.getRS("OK")));
+	}
+
 	@Test
 	public void j21CustomFieldAddedIsShownInRideForm() throws Exception {
 		RideArchive archive = load("2008-05-01");
@@ -498,19 +515,7 @@ public class RidesViewerTest {
 		Object speed = ride.getField("avg_speed");
 		menu(Utils.getRS("Options"), Utils.getRS("Customize fields"));
 		GuiEditor editor = window(GuiEditor.class, null);
-		click(button(editor, "Add"));
-		AddCustomDialog add = window(AddCustomDialog.class, null);
-		SwingUtilities.invokeAndWait(() -> {
-			add.fName.setText("weight");
-			add.fType.setSelectedIndex(1);
-			add.fLabel.setText("Weight");
-			try {
-				add.fName.commitEdit();
-			} catch (ParseException e) {
-				throw new RuntimeException(e);
-			}
-		});
-		click(button(add, Utils.getRS("OK")));
+		addField(editor, "weight", 1, "Weight");
 		click(button(editor, Utils.getRS("OK")));
 		assertEquals("Decimal", archive.getCustomField("weight").getClass().getSimpleName().replace("CustomField", ""));
 		assertTrue(archive.getDAO().executeQuery("select WEIGHT from rides").next());
@@ -527,19 +532,7 @@ public class RidesViewerTest {
 		load("2008-05-01");
 		menu(Utils.getRS("Options"), Utils.getRS("Customize fields"));
 		GuiEditor editor = window(GuiEditor.class, null);
-		click(button(editor, "Add"));
-		AddCustomDialog add = window(AddCustomDialog.class, null);
-		SwingUtilities.invokeAndWait(() -> {
-			add.fName.setText("climb");
-			add.fType.setSelectedIndex(0);
-			add.fLabel.setText("Total climbing of the ride");
-			try {
-				add.fName.commitEdit();
-			} catch (ParseException e) {
-				throw new RuntimeException(e);
-			}
-		});
-		click(button(add, Utils.getRS("OK")));
+		addField(editor, "climb", 0, "Total climbing of the ride");
 		assertTrue(find(editor, JLabel.class).stream().anyMatch(l -> "Total climbing of the ride".equals(l.getText()) && l.getX() >= 0));
 		// the removed field's properties close: their controls would act on no field
 		assertTrue(editor.getDialog().isShowing());
