@@ -446,9 +446,8 @@ public class RidesViewerTest {
 		assertEquals(280 / 1.573, elevation.getDataset().getYValue(1, 2), 0.1);
 	}
 
-	@Test
-	public void j19TrackCompareOfTwoRidesOverOneStretch() throws Exception {
-		load("2008-05-01", "2008-05-08");
+	/** @return Track Compare's table of the shown ride's stretch from route row 1 to row 3. */
+	private static JTable compareRows1To3() throws Exception {
 		menu(Utils.getRS("Ride"), "Track Compare");
 		JFrame frame = window(JFrame.class, JFormattedTextField.class);
 		selectRow(1);
@@ -458,6 +457,13 @@ public class RidesViewerTest {
 		click(button(frame, Utils.getRS("Compute")));
 		JTable table = find(frame, JTable.class).get(0);
 		SwingUtilities.invokeAndWait(frame::dispose);
+		return table;
+	}
+
+	@Test
+	public void j19TrackCompareOfTwoRidesOverOneStretch() throws Exception {
+		load("2008-05-01", "2008-05-08");
+		JTable table = compareRows1To3();
 		assertEquals(5, table.getColumnCount());
 		assertEquals("2008-05-01", table.getColumnName(3));
 		assertEquals("2008-05-08", table.getColumnName(4));
@@ -475,15 +481,7 @@ public class RidesViewerTest {
 		for (RideTrackPoint p : archive.getRide(1).getRoute().getPoints()) {
 			p.setDistance(p.getDistance() * 0.9f);
 		}
-		menu(Utils.getRS("Ride"), "Track Compare");
-		JFrame frame = window(JFrame.class, JFormattedTextField.class);
-		selectRow(1);
-		click(button(frame, "Set start point"));
-		selectRow(3);
-		click(button(frame, "Set end point"));
-		click(button(frame, Utils.getRS("Compute")));
-		JTable table = find(frame, JTable.class).get(0);
-		SwingUtilities.invokeAndWait(frame::dispose);
+		JTable table = compareRows1To3();
 		int last = table.getRowCount() - 1;
 		assertEquals("", table.getValueAt(last, 4));
 		// 45 minutes for the third ride against 9 for the first
