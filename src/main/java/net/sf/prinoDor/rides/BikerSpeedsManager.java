@@ -154,12 +154,10 @@ public class BikerSpeedsManager
         this.save(docSpeeds);
 		// write to the speed profiles file
 		XMLOutputter fmt = new XMLOutputter();
-		try
+		// Overwrites the whole file. Failures are only printed.
+		try ( FileOutputStream out = new FileOutputStream( speedFile ) )
 		{
-		  // Overwrites the whole file. Failures are only printed.
-		  FileOutputStream out = new FileOutputStream( speedFile );
 		  fmt.output( docSpeeds , out );
-		  out.close();
 		} catch( Exception e ) {
 		  e.printStackTrace();
 		}		
