@@ -9,7 +9,7 @@ public class BaseFilter {
 	public BaseFilter() {
 	}
 
-	public ProfileData applyfilter(ProfileData profile) {
+	public ProfileData applyFilter(ProfileData profile) {
 		
 		int numPoints;
 		
@@ -70,8 +70,8 @@ public class BaseFilter {
 		if(data.getPointsNumber() < j+1)
 			return 0;
 		
-		ProfilePoint pt1 = (ProfilePoint)data.getPoint(i);
-		ProfilePoint pt2 = (ProfilePoint)data.getPoint(j);
+		ProfilePoint pt1 = data.getPoint(i);
+		ProfilePoint pt2 = data.getPoint(j);
 		
 		deltaAlt = pt2.getAltitude() - pt1.getAltitude();
 		deltaKm = pt2.getDistance() - pt1.getDistance();
@@ -81,7 +81,7 @@ public class BaseFilter {
 	}
 	double computeSlope(int deltaAlt, double deltaKm){
 		// Percent from metres over km: 30 m over 0.5 km gives 30 / (0.5 * 10) = 6.0.
-		return (double)((double)deltaAlt/(deltaKm*10));
+		return (double)deltaAlt/(deltaKm*10);
 		
 		
 	}

@@ -98,7 +98,7 @@ public class ProfileViewer extends JPanel {
 		this.altData = altData;
 		if (altData != null) {
 			BaseFilter bf = new BaseFilter ();
-			ProfileData pd = bf.applyfilter(altData);
+			ProfileData pd = bf.applyFilter(altData);
 			profilePanel.setProfileData(pd, true, recalculate);
 		} else
 			profilePanel.setProfileData(null, true, recalculate);

@@ -103,10 +103,10 @@ public class ProfileViewerTest {
 		assertEquals(2, data.getLength(), 0);
 		// labelled points (the middle and the last) are kept once, as are the slope changes
 		data = profile(new int[] {100, 150, 200, 200, 250, 300}, null, null, "a", null, null, "b");
-		SimpleProfileData filtered = (SimpleProfileData) new BaseFilter().applyfilter(data);
+		SimpleProfileData filtered = (SimpleProfileData) new BaseFilter().applyFilter(data);
 		assertEquals(4, filtered.getPointsNumber());
 		assertEquals(4, filtered.list.size());
-		assertEquals(1, ((SimpleProfileData) new BaseFilter().applyfilter(profile(new int[] {100}))).list.size());
+		assertEquals(1, ((SimpleProfileData) new BaseFilter().applyFilter(profile(new int[] {100}))).list.size());
 	}
 
 	@Test
