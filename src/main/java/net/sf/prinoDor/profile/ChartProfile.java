@@ -39,7 +39,7 @@ import org.jfree.ui.TextAnchor;
  */
 public class ChartProfile extends ApplicationFrame implements ChartProgressListener {
 
-    private ArrayList<RideTrackPoint> theList;
+    private ArrayList<RideTrackPoint> trackPoints;
     private ArrayList<XYAnnotation> annotations;
     /**
      * elevPlot and hrPlot are static and replaced by every createCombinedChart call. generate and
@@ -63,11 +63,11 @@ public class ChartProfile extends ApplicationFrame implements ChartProgressListe
  
     }
     
-    public void generate(RideTrack list){
+    public void generate(RideTrack track){
     	// Must run before the altitude series is built. It removes the previous ride's labels and,
     	// on the first call, creates the list that new labels are added to.
     	removeAnnotations();
-    	theList = list.getPoints();
+    	trackPoints = track.getPoints();
 		
         elevPlot.setDataset(makeDistanceAltitudeSeries());
         hrPlot.setDataset(makeHeartRateSeries());
@@ -94,7 +94,7 @@ public class ChartProfile extends ApplicationFrame implements ChartProgressListe
         XYSeries slopeSeries = new XYSeries("Slope");
         RideTrackPoint lastPoint=null;
 				
-        for(RideTrackPoint point:theList){
+        for(RideTrackPoint point:trackPoints){
     		// false skips a change event for each point; the dataset is handed to the plot only
     		// after the loop.
     		series.add(point.getDistance(), point.getAltitude(), false);
@@ -130,7 +130,7 @@ public class ChartProfile extends ApplicationFrame implements ChartProgressListe
     private XYDataset makeHeartRateSeries() {
         XYSeries series = new XYSeries("HR");
 	        
-        for(RideTrackPoint point:theList){
+        for(RideTrackPoint point:trackPoints){
     		series.add(point.getDistance(), point.getHeartRate(), false);
        	}
        return new XYSeriesCollection(series);
@@ -145,14 +145,12 @@ public class ChartProfile extends ApplicationFrame implements ChartProgressListe
     	
     	// heart rate plot
         StandardXYItemRenderer rendererHR = new StandardXYItemRenderer();
-		XYDataset dsHR = null;
         NumberAxis rangeAxisHR = new NumberAxis(Utils.getRS("Heart Rate"));
         // Lets the axis fit the data range instead of always reaching down to zero.
         rangeAxisHR.setAutoRangeIncludesZero(false);
-        hrPlot = new XYPlot(dsHR, null, rangeAxisHR, rendererHR);
+        hrPlot = new XYPlot(null, null, rangeAxisHR, rendererHR);
     	
         // elevation plot
-		XYDataset dsElevation = null;
 		NumberAxis rangeAxisElevation = new NumberAxis(Utils.getRS("Elevation"));
 		// Leaves 60% extra room above the highest altitude, where the rotated comment labels drawn
 		// at each point's altitude can extend.
@@ -164,7 +162,7 @@ public class ChartProfile extends ApplicationFrame implements ChartProgressListe
         else {
             renderer = new StandardXYItemRenderer();
         }
-        elevPlot = new XYPlot(dsElevation, null, rangeAxisElevation, renderer);
+        elevPlot = new XYPlot(null, null, rangeAxisElevation, renderer);
         elevPlot.setRangeAxisLocation(AxisLocation.TOP_OR_LEFT);
         
         rangeAxisElevation.setAutoRangeIncludesZero(false);
@@ -177,10 +175,8 @@ public class ChartProfile extends ApplicationFrame implements ChartProgressListe
         plot.add(elevPlot, 3);
         plot.setOrientation(PlotOrientation.VERTICAL);
 
-        JFreeChart result = new JFreeChart(null,
+        return new JFreeChart(null,
         		JFreeChart.DEFAULT_TITLE_FONT, plot, false);
-
-        return result;
 
     }
     
@@ -200,8 +196,8 @@ public class ChartProfile extends ApplicationFrame implements ChartProgressListe
     
     public RideTrackPoint getSelectedTrackPoint(){
     	// Returns null for a negative index or one past the end of the list.
-    	if(crosshairIndex>=0 && crosshairIndex < theList.size())
-    		return theList.get(crosshairIndex);
+    	if(crosshairIndex>=0 && crosshairIndex < trackPoints.size())
+    		return trackPoints.get(crosshairIndex);
     	return null;
     }
 //	Interface ChartProgressListener
@@ -217,7 +213,7 @@ public class ChartProfile extends ApplicationFrame implements ChartProgressListe
 	            if (reportingDataset == null) {
 	                return;
 	            }
-	        	// XYSeries sorts by x by default, so this index matches a position in theList only
+	        	// XYSeries sorts by x by default, so this index matches a position in trackPoints only
 	        	// while distances never decrease along the list. An x that is not found gives a
 	        	// negative index, which getSelectedTrackPoint turns into null.
 	        	int index = reportingDataset.getSeries(0).indexOf(x);
