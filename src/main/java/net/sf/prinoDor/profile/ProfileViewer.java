@@ -202,7 +202,7 @@ public class ProfileViewer extends JPanel {
 			
 		JButton but = new JButton (Utils.makeImageIcon ("images/ZoomIn"));
 		but.setToolTipText(Utils.getRS("zoomIn"));
-		but.setMargin(zeroInsets);
+		but.setMargin(buttonMargin);
 		addTool(but, true, false, null, null);
 		but.addActionListener (new ActionListener () {
 			public void actionPerformed (ActionEvent evt) {
@@ -212,7 +212,7 @@ public class ProfileViewer extends JPanel {
 
 		but = new JButton(Utils.makeImageIcon ("images/ZoomOut"));
 		but.setToolTipText(Utils.getRS("zoomOut"));
-		but.setMargin(zeroInsets);
+		but.setMargin(buttonMargin);
 		addTool(but, true, false, null, null);
 		but.addActionListener(new ActionListener () {
 			public void actionPerformed(ActionEvent evt) {
@@ -222,7 +222,7 @@ public class ProfileViewer extends JPanel {
 		
 		but = new JButton(Utils.makeImageIcon ("images/ExpAlt"));
 		but.setToolTipText(Utils.getRS("ExpAlt"));
-		but.setMargin(zeroInsets);
+		but.setMargin(buttonMargin);
 		addTool(but, true, false, null, null);
 		but.addActionListener(new ActionListener () {
 			public void actionPerformed(ActionEvent evt) {
@@ -232,7 +232,7 @@ public class ProfileViewer extends JPanel {
 		
 		but = new JButton(Utils.makeImageIcon ("images/CollAlt"));
 		but.setToolTipText(Utils.getRS("CollAlt"));
-		but.setMargin(zeroInsets);
+		but.setMargin(buttonMargin);
 		addTool(but, true, false, null, null);
 		but.addActionListener(new ActionListener () {
 			public void actionPerformed(ActionEvent evt) {
@@ -243,7 +243,7 @@ public class ProfileViewer extends JPanel {
 		if (canAggregate) {
 			but = new JButton(Utils.makeImageIcon ("images/AltMoreDet"));
 			but.setToolTipText(Utils.getRS("AltMoreDet"));
-			but.setMargin(zeroInsets);
+			but.setMargin(buttonMargin);
 			addTool(but, true, false, null, null);
 			but.addActionListener(new ActionListener () {
 				public void actionPerformed(ActionEvent evt) {
@@ -257,7 +257,7 @@ public class ProfileViewer extends JPanel {
 			
 			but = new JButton(Utils.makeImageIcon ("images/AltLessDet"));
 			but.setToolTipText(Utils.getRS("AltLessDet"));
-			but.setMargin(zeroInsets);
+			but.setMargin(buttonMargin);
 			addTool(but, true, false, null, null);
 			but.addActionListener(new ActionListener () {
 				public void actionPerformed(ActionEvent evt) {
@@ -273,7 +273,7 @@ public class ProfileViewer extends JPanel {
 		
 		but = new JButton(Utils.makeImageIcon ("images/stock_export"));
 		but.setToolTipText(Utils.getRS("SaveProfileImage"));
-		but.setMargin(zeroInsets);
+		but.setMargin(buttonMargin);
 		addTool(but, true, false, null, null);
 		but.addActionListener(new ActionListener () {
 			public void actionPerformed(ActionEvent evt) {
@@ -358,9 +358,9 @@ public class ProfileViewer extends JPanel {
 	}
 	
 	/**
-	 * Despite the name these are 1-pixel insets, giving the tool buttons a small border.
+	 * 1-pixel insets, giving the tool buttons a small border.
 	 */
-	protected static Insets zeroInsets = new Insets(1, 1, 1, 1);
+	protected static Insets buttonMargin = new Insets(1, 1, 1, 1);
 
 	///// Inner classes /////
 	class SwingScrollBar extends JScrollBar	implements ScrollBarComp {
