@@ -57,9 +57,7 @@ public class ProfileViewer extends JPanel {
 		// ProfilePanel below is built from.
 		makeGUI();
 		
-		Java2DVertFont j2dvfm = new Java2DVertFont();
-		
-        profilePanel = new ProfilePanel(drawComponent, scroll, j2dvfm, true);
+        profilePanel = new ProfilePanel(drawComponent, scroll, new Java2DVertFont(), true);
 		profilePanel.setGraphicsExtent(graphicsExtent);
 		
 		// These sizes replace the 200x100 preferred and minimum sizes set inside makeGUI.
@@ -97,9 +95,7 @@ public class ProfileViewer extends JPanel {
 		// The ungrouped source is kept so that later detail changes can regroup it from scratch.
 		this.altData = altData;
 		if (altData != null) {
-			BaseFilter bf = new BaseFilter ();
-			ProfileData pd = bf.applyFilter(altData);
-			profilePanel.setProfileData(pd, true, recalculate);
+			profilePanel.setProfileData(new BaseFilter().applyFilter(altData), true, recalculate);
 		} else
 			profilePanel.setProfileData(null, true, recalculate);
 	}
@@ -299,11 +295,11 @@ public class ProfileViewer extends JPanel {
 		});
 				
 		JPanel content = new JPanel (new BorderLayout());
-		content.add (drawComponent, "Center");
-		content.add (scroll, "South");
+		content.add (drawComponent, BorderLayout.CENTER);
+		content.add (scroll, BorderLayout.SOUTH);
 		
-		add (tool, "West");
-		add (content, "Center");
+		add (tool, BorderLayout.WEST);
+		add (content, BorderLayout.CENTER);
 	}
 	
 	/** Protected addTool for for derived classes */
