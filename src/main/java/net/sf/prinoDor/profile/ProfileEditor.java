@@ -124,7 +124,7 @@ public class ProfileEditor extends ProfileViewer {
 		int ptSelez = -1;
 		protected MapNode selectedNode;
 		int minDist = 2;
-		boolean trash = false;
+		boolean dragging = false;
 		double dx, dy;
 		boolean canMoveX = 	false;
 				
@@ -137,7 +137,7 @@ public class ProfileEditor extends ProfileViewer {
 			// to point insertion, so nothing starts dragging.
 			if(dist < 3) {
 				if(e.isControlDown()) return;
-				trash = true;
+				dragging = true;
 				// Keeps the offset between the cursor and the point so the point does not jump to
 				// the cursor when the drag begins.
 				dx = profilePanel.toScreenXD(pp.getDistance())-x1;
@@ -209,7 +209,7 @@ public class ProfileEditor extends ProfileViewer {
 
 		
 		public void mouseDragged(MouseEvent e) {
-			if(!trash) return;
+			if(!dragging) return;
 			// Only the altitude follows the mouse; the distance of the point stays fixed.
 			y1 = profilePanel.toAltY(e.getY()+dy);
 			altData.getPoint(ptSelez).setAltitude(y1);
@@ -247,9 +247,9 @@ public class ProfileEditor extends ProfileViewer {
 		}
 
 		public void mouseReleased(MouseEvent e) {
-			if(!trash) return;
+			if(!dragging) return;
 			// Cleared first so a release without a matching press does nothing.
-			trash = false;
+			dragging = false;
 			if(canMoveX) {
 			}
 			y1 = profilePanel.toAltY(e.getY()+dy);
