@@ -113,7 +113,7 @@ public class ProfilePanel {
         // lower percentages. With the defaults that is 100/(82-40) ≈ 2.38, so a 420 m climb
         // becomes about 1000 m spread over the full panel height.
         double dy = (maxAlt - minProfileValue) * (100D / (lowerAreaPercent - upperAreaPercent));
-        scaleFactorY = (double) dy / (double) graphicsExtent.height;
+        scaleFactorY = dy / (double) graphicsExtent.height;
 
         // This caps how steep the profile can look: metres per pixel vertically is never less than
         // 50 times km per pixel horizontally. A flat route therefore is not blown up to fill the
@@ -126,10 +126,10 @@ public class ProfilePanel {
         scaleFactorY *= yRatio;
 
         // Calculate upper limit screen coordinate
-        upperAreaYCoord = (int) (((double) graphicsExtent.height * (double) lowerAreaPercent / 100D));
+        upperAreaYCoord = (int) (((double) graphicsExtent.height * lowerAreaPercent / 100D));
         // The ground line sits 3 pixels above the ground percentage, which leaves room for the
         // distance axis drawn at groundY ± 1.
-        groundAreaYCoord = ((int) ((double) graphicsExtent.height * (double) groundAreaPercent / 100D)) - 3;
+        groundAreaYCoord = ((int) ((double) graphicsExtent.height * groundAreaPercent / 100D)) - 3;
 
         return;
     }
@@ -307,9 +307,9 @@ public class ProfilePanel {
     public void drawProfile(Graphics g) {
 
         // Cache constant values to speed up access
-        int groundY = (int) ((double) graphicsExtent.height * (double) groundAreaPercent / 100D);
-        int upperY = (int) ((double) graphicsExtent.height * (double) upperAreaPercent / 100D);
-        int lowerY = (int) ((double) graphicsExtent.height * (double) lowerAreaPercent / 100D);
+        int groundY = (int) ((double) graphicsExtent.height * groundAreaPercent / 100D);
+        int upperY = (int) ((double) graphicsExtent.height * upperAreaPercent / 100D);
+        int lowerY = (int) ((double) graphicsExtent.height * lowerAreaPercent / 100D);
 
         vertFontMan.setGraphics(g);
 
@@ -505,7 +505,7 @@ public class ProfilePanel {
         FontMetrics fm = drawingArea.getFontMetrics(g.getFont());
 
         for (int i = 0; i < profileData.getLength(); i += stepKm) {
-            String s = new String(Integer.toString(Utils.toDistUnit(i)));
+            String s = Integer.toString(Utils.toDistUnit(i));
             vertFontMan.drawString(s, toScreenX(i), groundY + fm.stringWidth(s) + 3);
         } // for i
 
