@@ -29,10 +29,10 @@ public class SimpleProfilePoint implements ProfilePoint, Comparable {
 	}
 	
 	/** Standard constructor */
-	public SimpleProfilePoint (float distance, int altutude) {
+	public SimpleProfilePoint (float distance, int altitude) {
 		// Unlike the four-argument constructor, this path fills the description from the object
 		// through setDesc.
-		this (distance, altutude, null);
+		this (distance, altitude, null);
 	}
 	
 	/** Standard constructor */
@@ -68,8 +68,7 @@ public class SimpleProfilePoint implements ProfilePoint, Comparable {
 	
 	/** Debugging String builder */
 	public String toString () {
-		// Wrapping in new String makes no difference; the text is the same as the concatenation.
-		return new String (" km:" + distance + " alt:" + altitude + " :" + object);
+		return " km:" + distance + " alt:" + altitude + " :" + object;
 	}
 	
 	//*** GET methods ***//
