@@ -38,7 +38,7 @@ public class ProfileDialog extends BaseDialog {
 	private static final String defClass = "";
 	private JTable table;
 	private MapData mapData;
-	private ProfileEditor alt;
+	private ProfileEditor profileEditor;
 	private Road road;
 	private DecimalFormat decF;
 	
@@ -55,8 +55,8 @@ public class ProfileDialog extends BaseDialog {
 	
 	public JComponent getGUI() {
 		JPanel content = new JPanel(new BorderLayout());
-		// The model reads from alt, so every row lookup returns 0 rows until road is set; alt is
-		// created below, before any row can be asked for.
+		// The model reads from profileEditor, so every row lookup returns 0 rows until road is set;
+		// profileEditor is created below, before any row can be asked for.
 		table = new JTable(new MyTableModel());
 		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		table.setPreferredScrollableViewportSize(new Dimension(150, 150) );
@@ -65,9 +65,9 @@ public class ProfileDialog extends BaseDialog {
 		decF = new DecimalFormat();
 		decF.setMaximumFractionDigits(2);
 		
-		alt = new ProfileEditor();
+		profileEditor = new ProfileEditor();
 		// Drags in the graph call changed() on release, so the table is refreshed after each edit.
-		alt.addObserver(new Observer() {
+		profileEditor.addObserver(new Observer() {
 			public void update(Observable o, Object arg) {
 				updateTable();
 			}
@@ -96,13 +96,13 @@ public class ProfileDialog extends BaseDialog {
 			}
 		});
 		pDx.add(pSampler, BorderLayout.NORTH);
-		pDx.add(alt.getLabelPane(), BorderLayout.CENTER);
+		pDx.add(profileEditor.getLabelPane(), BorderLayout.CENTER);
 
 		JSplitPane splitBottom = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT,
 								new JScrollPane(table),
 								pDx);
 		JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT,
-							alt,
+							profileEditor,
 							splitBottom);
 		
 		content.add(split, BorderLayout.CENTER);
@@ -123,8 +123,7 @@ public class ProfileDialog extends BaseDialog {
 	
 	protected void setDistances(float[] partDist) {
 		this.partDist = partDist;
-		ProfileData pd = alt.getAltData();
-		setProfile(pd);
+		setProfile(profileEditor.getAltData());
 	}
 	
 	/**
@@ -154,13 +153,13 @@ public class ProfileDialog extends BaseDialog {
 		for(int i=0; i<n; i++) 
 			pd.getPoint(i).setDistance(data[i]);
 		pd.update();
-		alt.setProfileData(pd);
+		profileEditor.setProfileData(pd);
 		updateTable();
 	}
 
 	public void setMapData(MapData mapData) {
 		this.mapData = mapData;
-		alt.setMapData(mapData);
+		profileEditor.setMapData(mapData);
 	}
 	
 	
@@ -203,9 +202,9 @@ public class ProfileDialog extends BaseDialog {
 	    public int getColumnCount() { return 5; }
 	    
 	    public int getRowCount() {
-			// With no road the table stays empty even if alt holds data.
+			// With no road the table stays empty even if profileEditor holds data.
 			if(road == null) return 0;
-			return alt.getAltData().getPointsNumber ();
+			return profileEditor.getAltData().getPointsNumber ();
 		}
 
 		public String getColumnName(int col) {
@@ -213,7 +212,7 @@ public class ProfileDialog extends BaseDialog {
 		}
 	    
 	    public Object getValueAt(int nrow, int ncol) {
-	    	ProfilePoint pp = alt.getAltData().getPoint(nrow);
+	    	ProfilePoint pp = profileEditor.getAltData().getPoint(nrow);
 			switch(ncol) {
 	    		case 0:
 		    		return Float.toString(Utils.toDistUnit(pp.getDistance()));
@@ -225,15 +224,15 @@ public class ProfileDialog extends BaseDialog {
 					if(nrow > 0) {
 						// Distance units are scaled by 10 so the slope comes out as a percentage;
 						// e.g. a 50 m rise over 5 units gives 50/(10*5) = 1.
-						float dist = 10*(pp.getDistance()-alt.getAltData().getPoint(nrow-1).getDistance());						
+						float dist = 10*(pp.getDistance()-profileEditor.getAltData().getPoint(nrow-1).getDistance());						
 						double pd = 0;
 						// Points at the same distance give slope 0 rather than dividing by zero.
-						if(dist > 0) pd = ((double) pp.getAltitude()-alt.getAltData().getPoint(nrow-1).getAltitude())/dist;
+						if(dist > 0) pd = ((double) pp.getAltitude()-profileEditor.getAltData().getPoint(nrow-1).getAltitude())/dist;
 						return decF.format(pd);
 					}else return null;
 				case 4:
 					if(nrow > 0)
-		    			return decF.format(Utils.toDistUnit(pp.getDistance()-alt.getAltData().getPoint(nrow-1).getDistance()));
+		    			return decF.format(Utils.toDistUnit(pp.getDistance()-profileEditor.getAltData().getPoint(nrow-1).getDistance()));
 					else return null;
 	    	}
 	    	return null;
@@ -252,9 +251,8 @@ public class ProfileDialog extends BaseDialog {
 	    		case 2:
 	    			// Column 2 is an Integer column (see getColumnClass), so the editor hands back
 	    			// an Integer.
-	    			int altit = ((Integer)value).intValue();
-					setAlt(Utils.fromAltUnit(altit), nrow);
-					alt.repaint();
+					setAlt(Utils.fromAltUnit(((Integer)value).intValue()), nrow);
+					profileEditor.repaint();
 					return;
 	    	}
 	    }
@@ -265,7 +263,7 @@ public class ProfileDialog extends BaseDialog {
     	}
 	    
 	    private void setAlt(int altitude, int row) {
-	    	alt.getAltData().getPoint(row).setAltitude(altitude);
+	    	profileEditor.getAltData().getPoint(row).setAltitude(altitude);
 	    	updateTable();
 	    }
 	}
