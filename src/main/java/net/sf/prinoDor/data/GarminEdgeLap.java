@@ -44,7 +44,7 @@ public class GarminEdgeLap
    * Parses the string as a float; a null or malformed value throws instead of leaving the old
    * speed.
    */
-  public void MaximumSpeed(String max)
+  public void setMaximumSpeed(String max)
   {
     maximumSpeed = Float.parseFloat(max);
   }
@@ -77,7 +77,7 @@ public class GarminEdgeLap
    * Parses a whole number of calories; a decimal string such as "12.5" throws
    * NumberFormatException.
    */
-  public void SetCalories(String cal)
+  public void setCalories(String cal)
   {
     calories = Integer.parseInt(cal);
   }

@@ -168,10 +168,10 @@ public class ReadGarminTrainingCenterXML {
 					currentLap.setDistanceMeters(text);
 				}
 				if (qName.equals("MaximumSpeed")) {
-					currentLap.MaximumSpeed(text);
+					currentLap.setMaximumSpeed(text);
 				}
 				if (qName.equals("Calories")) {
-					currentLap.SetCalories(text);
+					currentLap.setCalories(text);
 				}
 			}
 
