@@ -38,10 +38,10 @@ public class GarminEdgeRide
     load(rideEl, mapData);
   }
 
-  public void addLap(GarminEdgeLap Lap)
+  public void addLap(GarminEdgeLap lap)
   {
-    laps.add(Lap);
-    ArrayList<RideTrackPoint> newPoints = Lap.getTrackPoints();
+    laps.add(lap);
+    ArrayList<RideTrackPoint> newPoints = lap.getTrackPoints();
     // The first point of each lap is tagged "Lap N", where N is this lap's 1-based position after
     // it is added; an empty lap adds nothing and gets no tag.
     if (newPoints.size() > 0)
@@ -51,9 +51,9 @@ public class GarminEdgeRide
     trackpoints.addAll(newPoints);
     // Totals only ever accumulate, so adding the same lap twice counts its distance, time and
     // calories twice.
-    this.distanceMeters += Lap.getDistanceMeters();
-    this.totalTimeSeconds += Lap.getTotalTimeSeconds();
-    this.calories += Lap.getCalories();
+    this.distanceMeters += lap.getDistanceMeters();
+    this.totalTimeSeconds += lap.getTotalTimeSeconds();
+    this.calories += lap.getCalories();
 
     // Update the ride's summary fields.
     setField("distance", distanceMeters / 1000.0);
@@ -62,7 +62,7 @@ public class GarminEdgeRide
     setField("time", new Time(date.getTime()));
     setField("calories", calories);
     // The fastest lap's maximum speed, from m/s to km/h.
-    maximumSpeed = Math.max(maximumSpeed, Lap.getMaximumSpeed());
+    maximumSpeed = Math.max(maximumSpeed, lap.getMaximumSpeed());
     setField("max_speed", maximumSpeed * 3.6f);
   }
 
