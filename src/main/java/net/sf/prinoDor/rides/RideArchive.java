@@ -118,7 +118,7 @@ public class RideArchive extends CustomArchive {
 	
 	public Ride getRide(int i)	{
 		if (i < getRideCount() && i >= 0)
-			return ((Ride)rides.elementAt(i));
+			return rides.elementAt(i);
 		else
 			return null;
 	}
@@ -233,9 +233,9 @@ public class RideArchive extends CustomArchive {
 		}
 		
 		// LAST ID
-		Element lastRideIDElam = new Element(LAST_RIDE_ID_TAG);
-		lastRideIDElam.setText(Integer.toString(lastRideID));
-		archiveEl.addContent(lastRideIDElam);
+		Element lastRideIDEl = new Element(LAST_RIDE_ID_TAG);
+		lastRideIDEl.setText(Integer.toString(lastRideID));
+		archiveEl.addContent(lastRideIDEl);
 	}
 	
 	public void addCustomField(CustomField cf)	{
@@ -277,9 +277,9 @@ public class RideArchive extends CustomArchive {
 	public ArchiveDAO getDAO()	{
 		if (dao == null)	{
 			dao = new ArchiveDAO();
-			((ArchiveDAO)dao).setArchive(this);
+			dao.setArchive(this);
 		}
-		return (ArchiveDAO)dao;
+		return dao;
 	}
 
 	Interpreter interpreter;
@@ -427,9 +427,9 @@ public class RideArchive extends CustomArchive {
 				}
 			
 			// LAST ID
-			Element lastRideIDElam = archive.getChild(LAST_RIDE_ID_TAG);
-			if (lastRideIDElam != null) {
-				lastRideID = Integer.parseInt(lastRideIDElam.getValue());
+			Element lastRideIDEl = archive.getChild(LAST_RIDE_ID_TAG);
+			if (lastRideIDEl != null) {
+				lastRideID = Integer.parseInt(lastRideIDEl.getValue());
 			}
 			
 			if (progress != null)	progress.setNote("building rides routes");
@@ -471,7 +471,7 @@ public class RideArchive extends CustomArchive {
 				return;				
 			}
 			try {
-				mapData = (MapData) xmlHandler.readXML(file);
+				mapData = xmlHandler.readXML(file);
 			} catch (Exception e) {
 				throw new Exception("Error loading map file: " + mapName, e);
 			}
