@@ -71,7 +71,7 @@ public class GuiEditor extends BaseDialog implements MouseListener, MouseMotionL
 	CustomFieldDialog customDialog ;
 	CustomField selectedCustomField;
 	JPanel rect;
-	JButton addTextButton; 
+	JButton addButton; 
 	CustomFieldsPanel panel;
 	AddCustomDialog addDialog;
 		
@@ -131,8 +131,8 @@ public class GuiEditor extends BaseDialog implements MouseListener, MouseMotionL
 	}
 
 	private Component makeToolBar() {
-		addTextButton = new JButton("Add");
-		addTextButton.addActionListener(new ActionListener() {
+		addButton = new JButton("Add");
+		addButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				addCustomAction();
 			}			
@@ -156,7 +156,7 @@ public class GuiEditor extends BaseDialog implements MouseListener, MouseMotionL
 		removeButton.setEnabled(false);
 
 		JToolBar tool = new JToolBar();
-		tool.add(addTextButton);
+		tool.add(addButton);
 		tool.add(removeButton);
 		return tool;
 	}
