@@ -107,7 +107,7 @@ public class BikerSpeedsManager
 		// Appends to the existing models, and load() clears first. selected is read before any
 		// model and is not range-checked.
 		selected = XMLUtils.parseInt( root.getChildText( SELECTED_TAG ));
-		Iterator i = (Iterator ) root.getChildren( SPEEDMODEL_TAG ).iterator();
+		Iterator i = root.getChildren( SPEEDMODEL_TAG ).iterator();
 	    Element modEl; SimpleBikerModel m;
 		while( i.hasNext() ) {
 			modEl = (Element ) i.next();

@@ -52,7 +52,7 @@ public class CustomArchive {
 			CustomField field = getCustomField(key);
 			org.jdom.Element root = new org.jdom.Element("root");
 			field.save( root );
-			CustomField cloneField = CustomField.load( (org.jdom.Element) root.getChild( "CustomField" ) );
+			CustomField cloneField = CustomField.load( root.getChild( "CustomField" ) );
 			clone.addCustomField( cloneField );
 		}
                 

@@ -128,7 +128,7 @@ implements RideTrack
 				distance += currDist;
 				if ( currPoint.getDate() == null ) {
 					// if missing calculate time stamp
-					float deltaAlt = currPoint.getAltitude() - (float)(prevPoint.getAltitude());
+					float deltaAlt = currPoint.getAltitude() - prevPoint.getAltitude();
                     // A zero-length step adds no time, so that point repeats the accumulated
                     // timestamp.
                     if ( currDist > 0 )
