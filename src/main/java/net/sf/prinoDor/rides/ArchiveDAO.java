@@ -302,8 +302,7 @@ public class ArchiveDAO {
             
 			Class.forName("org.hsqldb.jdbcDriver");
             
-			String dbName = DB_FILE;
-			String dbURL = "jdbc:hsqldb:" + dbName;
+			String dbURL = "jdbc:hsqldb:" + DB_FILE;
 			conn = DriverManager.getConnection(dbURL, DB_USER, DB_PASSW);
 
 			Statement stat = conn.createStatement();

@@ -86,9 +86,7 @@ public class LookupData {
             return null;
         }
 
-        Entry entry = (Entry) vector.get(index);
-
-        return entry;
+        return (Entry) vector.get(index);
     }
 
 

@@ -250,8 +250,7 @@ public class TrackCompare
                 data.add(row);
             }
         }
-        TableModel tm = new DefaultTableModel(data, cols);
-        return tm;
+        return new DefaultTableModel(data, cols);
     }
 
 

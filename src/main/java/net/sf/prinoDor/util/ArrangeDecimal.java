@@ -24,8 +24,7 @@ public class ArrangeDecimal {
     
     public float compute(float number) {
         // With factor 100, 3.14159 becomes round(314.159) = 314, then 3.14.
-        float value = ((int)Math.round(number*digitFactor))/digitFactor;
-        return value;
+        return Math.round(number*digitFactor)/digitFactor;
     }
     
     /**

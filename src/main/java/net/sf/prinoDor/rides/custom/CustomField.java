@@ -170,8 +170,7 @@ public abstract class CustomField
   public static CustomField customFactory(String name, Class classType) throws Exception
   {
     Constructor con=classType.getConstructor(new Class[]{String.class});
-    CustomField field=(CustomField)con.newInstance(new Object[]{name});
-    return field;
+    return (CustomField)con.newInstance(new Object[]{name});
   }
 
 
@@ -185,8 +184,7 @@ public abstract class CustomField
     Element e=new Element(VALUE_TAG);
     customValuesEl.addContent(e);
     e.setAttribute(KEY_TAG,getID());
-    String textValue=getValueAsText(value);
-    e.setText(textValue);
+    e.setText(getValueAsText(value));
   }
   
   abstract protected String getValueAsText(Object value);
