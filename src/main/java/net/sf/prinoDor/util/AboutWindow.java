@@ -186,7 +186,7 @@ public class AboutWindow extends JDialog {
     licencePane.setBorder(new EmptyBorder(new Insets(8, 8, 8, 8)));
     jScrollPane1.setPreferredSize(new Dimension(500, 300));
     licenseTextArea.setEditable(false);
-    licenseTextArea.setFont(new Font("Monospaced", 0, 10));
+    licenseTextArea.setFont(new Font("Monospaced", Font.PLAIN, 10));
     jScrollPane1.setViewportView(licenseTextArea);
     licencePane.add(jScrollPane1, BorderLayout.CENTER);
     jTabbedPane1.addTab("license", licencePane);
