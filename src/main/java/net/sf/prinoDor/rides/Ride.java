@@ -173,7 +173,7 @@ public class Ride {
             // The type attribute must be present. "GPX" selects GPXRoute; any other value selects
             // RoadMapTrack.
             Attribute typeAttr = routeEl.getAttribute(ROUTETYPE_TAG);
-            if (typeAttr.getValue().equals("GPX")) {
+            if (typeAttr.getValue().equals(GPXRoute.GPX_ROUTE)) {
                 route = new GPXRoute(routeEl, mapData);
             } else {
                 route = new RoadMapTrack(routeEl, mapData);

@@ -390,7 +390,7 @@ public class RideArchive extends CustomArchive {
 					Element rideEl = (Element) i.next();
 					Ride ride = null;
                     String rideType = rideEl.getAttribute("type").getValue();
-                    if (rideType.equals("bike.Diary")) 
+                    if (rideType.equals(Ride.BIKERIDE_TAG)) 
                             ride = new Ride(rideEl, mapData);
                     else
                             ride = new GarminEdgeRide(rideEl, mapData);
