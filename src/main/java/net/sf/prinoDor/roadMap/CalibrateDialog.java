@@ -174,10 +174,10 @@ public class CalibrateDialog extends BaseDialog {
         
         rasterUL = new LatLonPoint(5f,0f);
         Projection p = map.getProjection();
-        int imageWidht = image.getWidth();
+        int imageWidth = image.getWidth();
         int imageHeight= image.getHeight();
         rasterUL = (LatLonPoint)p.inverse(0,0);
-        rasterLR = (LatLonPoint)p.inverse(imageWidht,imageHeight);
+        rasterLR = (LatLonPoint)p.inverse(imageWidth,imageHeight);
         
         this.calLayer.setImage(image, rasterUL, rasterLR);
         this.calLayer.projectionChanged(new ProjectionEvent(this, map.getProjection()));

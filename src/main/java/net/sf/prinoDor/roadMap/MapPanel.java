@@ -703,9 +703,9 @@ public class MapPanel extends JPanel {
 		// A layer not in rasterLayers leaves every raster layer off.
 		for (int i = 0; i < rasterLayers.size(); i++) {
 			Layer sl = (Layer) rasterLayers.get(i);
-			boolean toDispplay = sl == l;
-			layerHandler.turnLayerOn(toDispplay, sl);
-			firePropertyChange((toDispplay ? "LayerSelected" : "LayerDeselected"), null, sl);
+			boolean toDisplay = sl == l;
+			layerHandler.turnLayerOn(toDisplay, sl);
+			firePropertyChange((toDisplay ? "LayerSelected" : "LayerDeselected"), null, sl);
 		}
 		Projection proj = map.getProjection();
 		if (proj instanceof Orthographic) {

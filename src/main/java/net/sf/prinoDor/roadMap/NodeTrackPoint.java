@@ -24,8 +24,8 @@ public class NodeTrackPoint extends RideTrackPoint {
 		return realTimeInSecs;
 	}
 
-	public void setRealTimeInSecs(int readTimeInSecs) {
-		this.realTimeInSecs = readTimeInSecs;
+	public void setRealTimeInSecs(int realTimeInSecs) {
+		this.realTimeInSecs = realTimeInSecs;
 	}
 
 	public float getRealDistance() {

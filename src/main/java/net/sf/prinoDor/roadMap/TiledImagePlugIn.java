@@ -60,7 +60,7 @@ public class TiledImagePlugIn extends OMGraphicHandlerPlugIn {
     // Images are displayed as rectangles, no actual pixels below this screen ratio
     private static double ratio_limit = 0.2;
 	private JFormattedTextField utmZoneTF;
-	private JComboBox utmLetteCB;
+	private JComboBox utmLetterCB;
 
     public TiledImagePlugIn() {
     }
@@ -259,8 +259,8 @@ public class TiledImagePlugIn extends OMGraphicHandlerPlugIn {
         utmZoneTF.setValue(32);
         pUTM.add(utmZoneTF);
         pUTM.add(new JLabel("   "));
-        utmLetteCB = new JComboBox(new Character[]{'N', 'S'});
-        pUTM.add(utmLetteCB);
+        utmLetterCB = new JComboBox(new Character[]{'N', 'S'});
+        pUTM.add(utmLetterCB);
         
         JButton addB = new JButton("add");
         addB.addActionListener(new ActionListener() {
@@ -456,7 +456,7 @@ public class TiledImagePlugIn extends OMGraphicHandlerPlugIn {
     void addFile(File f, boolean interactive) {
         // The formatted field holds a Long once the user has edited it
         int utmZone = ((Number) utmZoneTF.getValue()).intValue();
-        char utmLt = (Character) utmLetteCB.getSelectedItem();
+        char utmLt = (Character) utmLetterCB.getSelectedItem();
         addFile(f, interactive, utmZone, utmLt);
     }
     
