@@ -176,8 +176,8 @@ public class CalibrateDialog extends BaseDialog {
         Projection p = map.getProjection();
         int imageWidth = image.getWidth();
         int imageHeight= image.getHeight();
-        rasterUL = (LatLonPoint)p.inverse(0,0);
-        rasterLR = (LatLonPoint)p.inverse(imageWidth,imageHeight);
+        rasterUL = p.inverse(0,0);
+        rasterLR = p.inverse(imageWidth,imageHeight);
         
         this.calLayer.setImage(image, rasterUL, rasterLR);
         this.calLayer.projectionChanged(new ProjectionEvent(this, map.getProjection()));
@@ -196,7 +196,7 @@ public class CalibrateDialog extends BaseDialog {
      */
     protected CalibratedPoint processPoint(int x, int y) {
         Projection p = map.getProjection();
-        LatLonPoint llp = (LatLonPoint)p.inverse(x,y);
+        LatLonPoint llp = p.inverse(x,y);
         OMScalingRaster raster = calLayer.getRaster();
         
         

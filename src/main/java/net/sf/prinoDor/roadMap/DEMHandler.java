@@ -208,7 +208,7 @@ public class DEMHandler {
         // The cached frame is reused only for the same file and only while it has not been
         // collected.
         if (fileName.equals(dtedFrameRefName) && dtedFrameRef!=null) {
-            frame = (DTEDFrame)dtedFrameRef.get();
+            frame = dtedFrameRef.get();
         }
         if (frame == null) {
             frame = new DTEDFrame(fileName);
@@ -244,8 +244,8 @@ public class DEMHandler {
         int np=0;
         
         // Compute the lat/long of the boundary.
-        LatLonPoint ul = (LatLonPoint)proj.getUpperLeft();
-        LatLonPoint lr = (LatLonPoint)proj.getLowerRight();
+        LatLonPoint ul = proj.getUpperLeft();
+        LatLonPoint lr = proj.getLowerRight();
         // Samples start at the lower-left corner, so the last one falls a step short of the far
         // edge. Example: 1 degree wide with col = 4 gives offsets 0, 0.25, 0.5 and 0.75.
         float deltaLon = (Math.abs(ul.getLongitude()-lr.getLongitude()))/col;
@@ -301,7 +301,7 @@ public class DEMHandler {
         int col=getCol(lon);
         // Fits in int: the largest value is (1200*1201 + 1200)*2 = 2,884,802.
         long pos = ((row*1201+col)*2);  // SRTM grid start at the NW corner.
-        file.seek((long)pos);
+        file.seek(pos);
         short s = file.readShort();
         // Negative samples become 0, which getElevation then treats as missing.
         if (s<0) {

@@ -150,8 +150,8 @@ public class OMRoad extends OMPoly {
 		for (int j = 0; i < size; j++) {
 			if (doShapes) {
 				GeneralPath gp = createShape(
-						(int[]) ((int[]) vector.get(i + 0)),
-						(int[]) ((int[]) vector.get(i + 1)), isPolygon);
+						(int[]) vector.get(i),
+						(int[]) vector.get(i + 1), isPolygon);
 
 				if (shape == null) {
 					shape = gp;
@@ -159,8 +159,8 @@ public class OMRoad extends OMPoly {
 					shape.append(gp, false);
 				}
 			} else {
-				xpoints[j] = (int[]) ((int[]) vector.get(i));
-				ypoints[j] = (int[]) ((int[]) vector.get(i + 1));
+				xpoints[j] = (int[]) vector.get(i);
+				ypoints[j] = (int[]) vector.get(i + 1);
 			}
 			i = i + 2;
 		}

@@ -407,7 +407,7 @@ public class RoadMapLayer extends Layer implements MapMouseListener, DrawingTool
 		if (tot > 0){
 			// The node altitude is the mean of the neighbouring points, truncated to a short; for
 			// example, neighbours at 120 and 135 give 127.
-			short newAlt = (short)(totAlt / (float)tot);			
+			short newAlt = (short)(totAlt / tot);			
 			aNode.setAltitude(newAlt);
 			// The second pass writes the averaged altitude back into the point that lies on the
 			// node in every connected road, so all roads meeting at the node agree on its height.

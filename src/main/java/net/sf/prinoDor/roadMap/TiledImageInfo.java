@@ -89,11 +89,11 @@ public class TiledImageInfo {
 		if (image_ref_ == null) {
 			image_ref_ = new SoftReference <BufferedImage>(loadImage());
 		}
-		image = (BufferedImage)image_ref_.get();
+		image = image_ref_.get();
 		if (image == null) {
 			image_ref_ = new SoftReference <BufferedImage>(loadImage());
 			// Can still be null when the file cannot be read or decoded, so callers must check.
-			image = (BufferedImage)image_ref_.get();
+			image = image_ref_.get();
 		}
 		return image;
 	}	

@@ -123,7 +123,7 @@ public class TiledImagePlugIn extends OMGraphicHandlerPlugIn {
         // fill them.
         props.put(prefix + "images", new Integer(listImages.size()).toString());
         for (int i = 0; i < listImages.size(); i++) {
-            TiledImageInfo info = (TiledImageInfo) listImages.get(i);
+            TiledImageInfo info = listImages.get(i);
             props.put(prefix + "image." + i + ".filename", info.getFileName());
             props.put(prefix + "image." + i + ".lat0", new Float(info.getLat0()).toString());
             props.put(prefix + "image." + i + ".lon0", new Float(info.getLon0()).toString());
@@ -375,7 +375,7 @@ public class TiledImagePlugIn extends OMGraphicHandlerPlugIn {
 
         public Object getValueAt(int nrow, int ncol) {
             // The row index is assumed to be valid for listImages.
-            TiledImageInfo info = (TiledImageInfo) listImages.get(nrow);
+            TiledImageInfo info = listImages.get(nrow);
             switch (ncol) {
                 case 0:
                     return new Boolean(info.isVisible());
@@ -421,7 +421,7 @@ public class TiledImagePlugIn extends OMGraphicHandlerPlugIn {
 
         @Override
         public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
-            TiledImageInfo info = (TiledImageInfo) listImages.get(rowIndex);
+            TiledImageInfo info = listImages.get(rowIndex);
             if (columnIndex == 0) {
                 // Visibility is only stored here. The map updates on the next prepare.
                 info.setVisible((Boolean) aValue);
@@ -520,7 +520,7 @@ public class TiledImagePlugIn extends OMGraphicHandlerPlugIn {
         }
 
         public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-            TiledImageInfo info = (TiledImageInfo) listImages.get(row);
+            TiledImageInfo info = listImages.get(row);
             currentFile = info.getFile();
             return button;
         }
@@ -577,7 +577,7 @@ public class TiledImagePlugIn extends OMGraphicHandlerPlugIn {
         }
 
         public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-            info = (TiledImageInfo) listImages.get(row);
+            info = listImages.get(row);
             return button;
         }
     }
