@@ -297,10 +297,10 @@ public class DEMHandler {
         
         // getRow counts from the tile's southern edge, but the file's rows run from the north.
         // Example: lat 45.25 gives getRow 300 and file row 900, read at byte (900*1201 + col)*2.
-        int row=1200-getRow(lat);
+        int row=DEM_ROWCOLS-getRow(lat);
         int col=getCol(lon);
         // Fits in int: the largest value is (1200*1201 + 1200)*2 = 2,884,802.
-        long pos = ((row*1201+col)*2);  // SRTM grid start at the NW corner.
+        long pos = ((row*DEM_COLS+col)*2);  // SRTM grid start at the NW corner.
         file.seek(pos);
         short s = file.readShort();
         // Negative samples become 0, which getElevation then treats as missing.

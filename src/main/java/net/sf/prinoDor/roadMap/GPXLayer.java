@@ -168,7 +168,7 @@ public class GPXLayer extends Layer {
 		// The points are made from the degree values first, because this converts f to radians in
 		// place for OMPoly.
 		ProjMath.arrayDegToRad(f);
-		OMPoly track = new OMPoly(f, 1, 1);
+		OMPoly track = new OMPoly(f, OMGraphic.RADIANS, OMGraphic.LINETYPE_STRAIGHT);
 		track.setLinePaint(Color.DARK_GRAY);
 		polyline.add(track);
 	}

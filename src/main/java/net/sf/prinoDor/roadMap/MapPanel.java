@@ -221,8 +221,7 @@ public class MapPanel extends JPanel {
 		rasterLayers = new Vector();
 		layerHandler.addLayerListener(new LayerListener() {
 			public void setLayers(LayerEvent evt) {
-				// 403: event carrying the complete layer list
-				if (evt.getType() == 403) {
+				if (evt.getType() == LayerEvent.ALL) {
 					shapeLayers.removeAllElements();
 					rasterLayers.removeAllElements();
 
@@ -545,8 +544,7 @@ public class MapPanel extends JPanel {
 
 		but.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				// 301: relative zoom
-				map.zoom(new ZoomEvent(this, 301, 1.f/2.f));
+				map.zoom(new ZoomEvent(this, ZoomEvent.RELATIVE, 1.f/2.f));
 			}
 		});
 		toolbar.add(but);
@@ -561,7 +559,7 @@ public class MapPanel extends JPanel {
 
 			public void actionPerformed(ActionEvent evt) {
 				// Factor 2 doubles the scale, zooming out; the zoom-in button halves it.
-				map.zoom(new ZoomEvent(this, 301, 2.0f));
+				map.zoom(new ZoomEvent(this, ZoomEvent.RELATIVE, 2.0f));
 			}
 		});
 		toolbar.add(but);

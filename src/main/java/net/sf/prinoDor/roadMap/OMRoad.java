@@ -27,7 +27,7 @@ public class OMRoad extends OMPoly {
 	Road road;
 
 	public OMRoad() {
-		super(new float[0], 1, 1);
+		super(new float[0], RADIANS, LINETYPE_STRAIGHT);
 		setLinePaint(getColorForRoadType(1));
 		setSelectPaint(Color.CYAN);
 		setMattingPaint(Color.BLACK);
@@ -60,7 +60,7 @@ public class OMRoad extends OMPoly {
 		}
 		// Converted in place to radians, the form in which this polyline keeps its points.
 		ProjMath.arrayDegToRad(ll);
-		setLocation(ll, 1);
+		setLocation(ll, RADIANS);
 		setNeedToRegenerate(true);
 	}
 

@@ -8,6 +8,7 @@ import com.bbn.openmap.event.ProjectionEvent;
 import com.bbn.openmap.event.ProjectionListener;
 import com.bbn.openmap.event.SelectMouseMode;
 import com.bbn.openmap.omGraphics.DrawingAttributes;
+import com.bbn.openmap.omGraphics.OMGraphic;
 import com.bbn.openmap.omGraphics.OMGraphicList;
 import com.bbn.openmap.omGraphics.OMPoly;
 import com.bbn.openmap.omGraphics.OMRaster;
@@ -97,9 +98,9 @@ public class TrackLayer extends Layer implements MapMouseListener, ProjectionLis
                     // degrees for the bounds and the end icon.
                     ProjMath.arrayDegToRad(trackPt);
                     OMPoly track = new OMPoly();
-                    track.setLineType(3);
-                    track.setRenderType(1);
-                    track.setLocation(trackPt, 1);
+                    track.setLineType(OMGraphic.LINETYPE_GREATCIRCLE);
+                    track.setRenderType(OMGraphic.RENDERTYPE_LATLON);
+                    track.setLocation(trackPt, OMGraphic.RADIANS);
                     selectedTracks.add(track);
                     // Resetting i reuses the front of pt for the next segment; pt is sized for all
                     // points, so it never overflows.
@@ -134,9 +135,9 @@ public class TrackLayer extends Layer implements MapMouseListener, ProjectionLis
             System.arraycopy(pt, 0, trackPt, 0, i * 2);
             ProjMath.arrayDegToRad(trackPt);
             OMPoly track = new OMPoly();
-            track.setLineType(3);
-            track.setRenderType(1);
-            track.setLocation(trackPt, 1);
+            track.setLineType(OMGraphic.LINETYPE_GREATCIRCLE);
+            track.setRenderType(OMGraphic.RENDERTYPE_LATLON);
+            track.setLocation(trackPt, OMGraphic.RADIANS);
             selectedTracks.add(track);
 
             // show the end icon at the last point; a single point gets no end icon
@@ -189,10 +190,10 @@ public class TrackLayer extends Layer implements MapMouseListener, ProjectionLis
         //create end icon
 
         endIcon = new OMRaster();
-        // Render type 3 places the icon by latitude and longitude, so the X/Y set below only
+        // RENDERTYPE_OFFSET places the icon by latitude and longitude, so the X/Y set below only
         // matter until a position is set.
         endIcon.setImage(Utils.makeImageIcon("images/endIcon").getImage());
-        endIcon.setRenderType(3);
+        endIcon.setRenderType(OMGraphic.RENDERTYPE_OFFSET);
         // hide these until set!!
         endIcon.setX(-5);
         endIcon.setY(-5);
@@ -200,7 +201,7 @@ public class TrackLayer extends Layer implements MapMouseListener, ProjectionLis
         // create the focus icon.
         focusIcon = new OMRaster();
         focusIcon.setImage(Utils.makeImageIcon("images/close").getImage());
-        focusIcon.setRenderType(3);
+        focusIcon.setRenderType(OMGraphic.RENDERTYPE_OFFSET);
         // icon stays off screen until set
         focusIcon.setX(-10);
         focusIcon.setY(-10);
