@@ -10,9 +10,8 @@ public class DistanceUtils {
 	 */
 	public static float computeDistance(float lat0, float lon0, float lat1, float lon1) {
 		// The arc length comes back in radians and is converted to kilometres.
-		float distKm = Length.KM.fromRadians(GreatCircle.spherical_distance(
+		return Length.KM.fromRadians(GreatCircle.spherical_distance(
 				lat0, lon0, lat1, lon1)); 		
-		return distKm;
 	}
 
 	

@@ -87,8 +87,7 @@ public class GPXLayer extends Layer {
 	}
 
 	public Component getGUI() {
-		DrawingAttributes da = getDrawingAttributes();
-		return da.getGUI();
+		return getDrawingAttributes().getGUI();
 	}
 
 	public void project() {

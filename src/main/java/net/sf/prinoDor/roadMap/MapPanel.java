@@ -117,9 +117,7 @@ public class MapPanel extends JPanel {
 	public void initResources() {
 		resources = ResManager.getInstance();
 		resources.initGPSMapDir();
-		String openMapPropFileName = resources.getOMPropFileName(); // OpenMap
-
-		loadOpenMapProperties(openMapPropFileName);
+		loadOpenMapProperties(resources.getOMPropFileName());
 		setupMap(); // sets projection, background and layers
 
 		loadMultiMap(frame); // sets map manager and map hopok and initialize
@@ -292,8 +290,7 @@ public class MapPanel extends JPanel {
 		mapPanel.add(toolbar, BorderLayout.WEST);
 
 		// add layer control
-		LayerControlButtonPanel layerControlButtonPanel = new LayerControlButtonPanel();
-		mapHandler.add(layerControlButtonPanel);
+		mapHandler.add(new LayerControlButtonPanel());
 		LayerAddPanel lap = new LayerAddPanel();
 		lap.addLayer("shapefile", "com.bbn.openmap.layer.shape.ShapeLayer2");
 		lap.addLayer("tiled images", "net.sf.prinoDor.roadMap.TiledImagePlugIn");
@@ -306,8 +303,7 @@ public class MapPanel extends JPanel {
 		mapPanel.add(status, BorderLayout.SOUTH);
 
 		// drawing tool
-		OMDrawingTool dt = new OMDrawingTool();
-		mapHandler.add(dt);
+		mapHandler.add(new OMDrawingTool());
 
 		// add odtl layer loader
 		mapHandler.add(new OMRoadLoader());
@@ -441,8 +437,7 @@ public class MapPanel extends JPanel {
 		hook_manager_ = new MyHookManager();
 		map_manager_ = new MapManager();
 
-		MyMapNavigation myMapNavigation = new MyMapNavigation(map);
-		hook_manager_.setMapNavigationHook(myMapNavigation);
+		hook_manager_.setMapNavigationHook(new MyMapNavigation(map));
 
 		// The navigation hook is set and the map manager initialized before any plugin below is
 		// initialized with the hook manager.
@@ -947,8 +942,7 @@ public class MapPanel extends JPanel {
 		ps.put("layerHandler.layers", layerMarkerString.toString());
 		ps.put("layerHandler.startUpLayers", startupLayersString.toString());
 
-		String openMapPropFileName = resources.getOMPropFileName();
-		File file = new File(openMapPropFileName);
+		File file = new File(resources.getOMPropFileName());
 		// destroy old file and create a new one
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			ps.store(out, null);

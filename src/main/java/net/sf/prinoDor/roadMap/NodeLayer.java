@@ -8,7 +8,6 @@ import com.bbn.openmap.omGraphics.editable.EOMGCursors;
 import com.bbn.openmap.proj.Projection;
 
 import java.awt.Color;
-import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
@@ -96,9 +95,8 @@ public class NodeLayer extends Layer {
 
 	private void setDrawingAttr(float scale, OMNode omNode) {
 		MapNode node = omNode.getNode();
-		Font font = BaseMapDisplayConfig.getInstance().getLabelFont(
-				node, scale);
-		omNode.setLabelFont(font);
+		omNode.setLabelFont(BaseMapDisplayConfig.getInstance().getLabelFont(
+				node, scale));
 		omNode.setVisible(BaseMapDisplayConfig.getInstance().isNodeVisible(node, scale));
 	}
 
@@ -108,9 +106,8 @@ public class NodeLayer extends Layer {
 	}
 
 	public boolean mouseMoved(MouseEvent e) {
-		OMNode newSelectedGraphic = selectNode(e);
 		// True while the mouse is over a node, which marks the move as handled.
-		return newSelectedGraphic != null;
+		return selectNode(e) != null;
 	}
 
 	public OMNode selectNode(MouseEvent e) {
@@ -153,8 +150,7 @@ public class NodeLayer extends Layer {
 		element.setNeedToRegenerate(true);
 		element.getLabel().setNeedToRegenerate(true);
 		// Reads projection, so this expects projectionChanged to have run first.
-		float scale = projection.getScale();
-		setDrawingAttr(scale, element);
+		setDrawingAttr(projection.getScale(), element);
 		element.generate(projection);				
 	}
 
