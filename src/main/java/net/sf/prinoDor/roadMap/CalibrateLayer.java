@@ -16,10 +16,10 @@ import java.awt.event.MouseEvent;
  */
 public  class CalibrateLayer extends Layer implements MapMouseListener {
     protected OMScalingRaster raster;
-    protected CalibrateDialog mapCalibrate;
+    protected CalibrateDialog calibrateDialog;
     
-    public CalibrateLayer(CalibrateDialog main) {
-        this.mapCalibrate = main;
+    public CalibrateLayer(CalibrateDialog calibrateDialog) {
+        this.calibrateDialog = calibrateDialog;
         
     }
     
@@ -56,7 +56,7 @@ public  class CalibrateLayer extends Layer implements MapMouseListener {
         System.out.println(e);
         // Clicks outside the raster, or before an image is set, are ignored.
         if (raster!= null && raster.contains(e.getX(),e.getY()))
-            this.mapCalibrate.processPoint(e.getX(),e.getY());
+            this.calibrateDialog.processPoint(e.getX(),e.getY());
         // Returns true so the press is consumed even when it is ignored.
         return true;
     }
