@@ -87,8 +87,7 @@ public class GPXLayer extends Layer {
 	}
 
 	public Component getGUI() {
-		DrawingAttributes da = getDrawingAttributes();
-		return da.getGUI();
+		return getDrawingAttributes().getGUI();
 	}
 
 	public void project() {
@@ -168,7 +167,7 @@ public class GPXLayer extends Layer {
 		// The points are made from the degree values first, because this converts f to radians in
 		// place for OMPoly.
 		ProjMath.arrayDegToRad(f);
-		OMPoly track = new OMPoly(f, 1, 1);
+		OMPoly track = new OMPoly(f, OMGraphic.RADIANS, OMGraphic.LINETYPE_STRAIGHT);
 		track.setLinePaint(Color.DARK_GRAY);
 		polyline.add(track);
 	}

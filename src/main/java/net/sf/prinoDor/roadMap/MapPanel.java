@@ -117,9 +117,7 @@ public class MapPanel extends JPanel {
 	public void initResources() {
 		resources = ResManager.getInstance();
 		resources.initGPSMapDir();
-		String openMapPropFileName = resources.getOMPropFileName(); // OpenMap
-
-		loadOpenMapProperties(openMapPropFileName);
+		loadOpenMapProperties(resources.getOMPropFileName());
 		setupMap(); // sets projection, background and layers
 
 		loadMultiMap(frame); // sets map manager and map hopok and initialize
@@ -221,8 +219,7 @@ public class MapPanel extends JPanel {
 		rasterLayers = new Vector();
 		layerHandler.addLayerListener(new LayerListener() {
 			public void setLayers(LayerEvent evt) {
-				// 403: event carrying the complete layer list
-				if (evt.getType() == 403) {
+				if (evt.getType() == LayerEvent.ALL) {
 					shapeLayers.removeAllElements();
 					rasterLayers.removeAllElements();
 
@@ -293,8 +290,7 @@ public class MapPanel extends JPanel {
 		mapPanel.add(toolbar, BorderLayout.WEST);
 
 		// add layer control
-		LayerControlButtonPanel layerControlButtonPanel = new LayerControlButtonPanel();
-		mapHandler.add(layerControlButtonPanel);
+		mapHandler.add(new LayerControlButtonPanel());
 		LayerAddPanel lap = new LayerAddPanel();
 		lap.addLayer("shapefile", "com.bbn.openmap.layer.shape.ShapeLayer2");
 		lap.addLayer("tiled images", "net.sf.prinoDor.roadMap.TiledImagePlugIn");
@@ -307,8 +303,7 @@ public class MapPanel extends JPanel {
 		mapPanel.add(status, BorderLayout.SOUTH);
 
 		// drawing tool
-		OMDrawingTool dt = new OMDrawingTool();
-		mapHandler.add(dt);
+		mapHandler.add(new OMDrawingTool());
 
 		// add odtl layer loader
 		mapHandler.add(new OMRoadLoader());
@@ -442,8 +437,7 @@ public class MapPanel extends JPanel {
 		hook_manager_ = new MyHookManager();
 		map_manager_ = new MapManager();
 
-		MyMapNavigation myMapNavigation = new MyMapNavigation(map);
-		hook_manager_.setMapNavigationHook(myMapNavigation);
+		hook_manager_.setMapNavigationHook(new MyMapNavigation(map));
 
 		// The navigation hook is set and the map manager initialized before any plugin below is
 		// initialized with the hook manager.
@@ -545,8 +539,7 @@ public class MapPanel extends JPanel {
 
 		but.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				// 301: relative zoom
-				map.zoom(new ZoomEvent(this, 301, 1.f/2.f));
+				map.zoom(new ZoomEvent(this, ZoomEvent.RELATIVE, 1.f/2.f));
 			}
 		});
 		toolbar.add(but);
@@ -561,7 +554,7 @@ public class MapPanel extends JPanel {
 
 			public void actionPerformed(ActionEvent evt) {
 				// Factor 2 doubles the scale, zooming out; the zoom-in button halves it.
-				map.zoom(new ZoomEvent(this, 301, 2.0f));
+				map.zoom(new ZoomEvent(this, ZoomEvent.RELATIVE, 2.0f));
 			}
 		});
 		toolbar.add(but);
@@ -703,9 +696,9 @@ public class MapPanel extends JPanel {
 		// A layer not in rasterLayers leaves every raster layer off.
 		for (int i = 0; i < rasterLayers.size(); i++) {
 			Layer sl = (Layer) rasterLayers.get(i);
-			boolean toDispplay = sl == l;
-			layerHandler.turnLayerOn(toDispplay, sl);
-			firePropertyChange((toDispplay ? "LayerSelected" : "LayerDeselected"), null, sl);
+			boolean toDisplay = sl == l;
+			layerHandler.turnLayerOn(toDisplay, sl);
+			firePropertyChange((toDisplay ? "LayerSelected" : "LayerDeselected"), null, sl);
 		}
 		Projection proj = map.getProjection();
 		if (proj instanceof Orthographic) {
@@ -949,8 +942,7 @@ public class MapPanel extends JPanel {
 		ps.put("layerHandler.layers", layerMarkerString.toString());
 		ps.put("layerHandler.startUpLayers", startupLayersString.toString());
 
-		String openMapPropFileName = resources.getOMPropFileName();
-		File file = new File(openMapPropFileName);
+		File file = new File(resources.getOMPropFileName());
 		// destroy old file and create a new one
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			ps.store(out, null);
