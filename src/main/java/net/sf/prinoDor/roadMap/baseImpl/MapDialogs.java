@@ -77,22 +77,19 @@ public class MapDialogs {
 		// Status 1 may give a property change, 3 a deletion and 4 a track operation. Any other
 		// status returns null.
 		byte status = roadDialog.getStatus();
-		if (status == 1) {
+		if (status == RoadDialog.OK_PRESSED) {
 			int[] roadProps = roadDialog.getComboValues();
 			// Only an actual change of type or display mode produces an operation. An unchanged
 			// dialog falls through to null.
 			if (roadProps[0] != road.getType() || roadProps[1] != displayAs) {
-				EditorOperation eo = new ChangeRoadPropsOp(omRoad, roadProps);
-				return eo;
+				return new ChangeRoadPropsOp(omRoad, roadProps);
 			}
 		}
-		if (status == 3) {
-			EditorOperation eo = new DeleteRoadOp(omRoad);
-			return eo;
+		if (status == RoadDialog.DELETE_PRESSED) {
+			return new DeleteRoadOp(omRoad);
 		}
-		if (status == 4) {
-			EditorOperation eo = new TrackRoadOp(omRoad);
-			return eo;
+		if (status == RoadDialog.TRACK_PRESSED) {
+			return new TrackRoadOp(omRoad);
 		}
 		return null;
 	}
@@ -123,7 +120,7 @@ public class MapDialogs {
 		nodeDialog.setNodeType(node.getType());
 		byte result = nodeDialog.showDialog(event);
 		// An operation is returned on status 1 even when no value was changed.
-		if (result == 1) {
+		if (result == NodeDialog.OK_PRESSED) {
 			return new ChangeNodePropsOp(node, nodeDialog.getNodeLabel(), nodeDialog.getNodeType(),
 					1, nodeDialog.getLabelXOffset(), nodeDialog.getLabelYOffset());
 		}
