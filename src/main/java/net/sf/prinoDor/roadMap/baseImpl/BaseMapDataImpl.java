@@ -75,7 +75,7 @@ public class BaseMapDataImpl implements MapData
 
     public MapNode getMapNode ( long ID )
     {
-        return  (MapNode)nodes.get(new Long(ID));
+        return nodes.get(new Long(ID));
     }
 
     public MapNode getMapNode( float lat, float lon, double withinDistance )
@@ -100,7 +100,7 @@ public class BaseMapDataImpl implements MapData
 
     public Road getRoad ( long ID )
     {
-        return (Road)roads.get(new Long(ID));
+        return roads.get(new Long(ID));
     }
 
     public Iterator getRoads()
