@@ -25,7 +25,7 @@ public class BaseMapDisplayConfig implements MapDisplayConfig
 		// label. Entries 1..7 are sizes 8..20, for example index 3 gives 12pt.
 		fonts = new Font[8];
 		for ( int i =1; i < 8; i++) {
-			fonts[i] = new Font("Dialog", Font.PLAIN,6+(i*2));
+			fonts[i] = new Font(Font.DIALOG, Font.PLAIN,6+(i*2));
 		}
 	}
 	
