@@ -24,8 +24,8 @@ public class ChangeRoadPropsOp extends EditorOperation {
 	int prevType;
 	int newType;
 
-	int prevNumSegm;
-	int newNumSegm;
+	int prevDisplayAs;
+	int newDisplayAs;
 
 	private OMRoad omRoad;
 
@@ -39,9 +39,9 @@ public class ChangeRoadPropsOp extends EditorOperation {
 		this.road = omRoad.getRoad();
 		
 		prevType = road.getType();
-		prevNumSegm = road.getDisplayAs();
+		prevDisplayAs = road.getDisplayAs();
 		newType = props[0];
-		newNumSegm = props[1];
+		newDisplayAs = props[1];
 	}
 
 	/*
@@ -73,13 +73,13 @@ public class ChangeRoadPropsOp extends EditorOperation {
 	 */
 	public void redo() throws CannotRedoException {
 		super.redo();
-		setRoadProps(newType, newNumSegm );
+		setRoadProps(newType, newDisplayAs );
 	}
-	private void setRoadProps(int type, int numSegm) {
+	private void setRoadProps(int type, int displayAs) {
 		LOGGER.finer("ChangeRoadPropsOp to" + type);
 		// The type is narrowed to byte, so values outside -128..127 wrap around.
 		road.setType((byte) type);
-		road.setDisplayAs(numSegm);
+		road.setDisplayAs(displayAs);
 		
 		// The road layer must redraw the road, because the type and display mode affect how it is
 		// drawn.
@@ -94,7 +94,7 @@ public class ChangeRoadPropsOp extends EditorOperation {
 	 */
 	public void undo() throws CannotUndoException {
 		super.undo();
-		setRoadProps(prevType, prevNumSegm);
+		setRoadProps(prevType, prevDisplayAs);
 	}
 
 }
