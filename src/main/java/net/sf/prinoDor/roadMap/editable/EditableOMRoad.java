@@ -114,8 +114,7 @@ public class EditableOMRoad extends EditableOMPoly {
      * point handles exist.
      */
     public void init() {
-        RoadStateMachine rsm = new RoadStateMachine(this);
-        setStateMachine(rsm);
+        setStateMachine(new RoadStateMachine(this));
         gPoints = new GrabPoint[1];
     }
 
@@ -243,7 +242,7 @@ public class EditableOMRoad extends EditableOMPoly {
         latlon[2 * currPt] = llp.radlat_;
         latlon[2 * currPt + 1] = llp.radlon_;
         // coordinates are given in radians
-        poly.setLocation(latlon, 1);
+        poly.setLocation(latlon, OMGraphic.RADIANS);
     }
 
     public void repaintRoadLayer() {
