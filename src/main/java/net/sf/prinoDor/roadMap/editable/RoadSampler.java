@@ -97,8 +97,8 @@ public class RoadSampler {
         
         
         for (int ct = 2; ct < reducedCoords.length; ct+=2) {
-            lat1 = (float)reducedCoords[ct];
-            lon1 = (float)reducedCoords[ct+1];
+            lat1 = reducedCoords[ct];
+            lon1 = reducedCoords[ct+1];
             
             dist = computeDistance(lat0,lon0,lat1,lon1);
 
@@ -212,8 +212,7 @@ public class RoadSampler {
 	 * Inputs are in radians; the result is in km.
 	 */
 	protected float computeDistance(float lat0,float lon0,float lat1,float lon1) {
-		float distKm = Length.KM.fromRadians(GreatCircle.spherical_distance(lat0,lon0,lat1,lon1));
-		return distKm;	        	
+		return Length.KM.fromRadians(GreatCircle.spherical_distance(lat0,lon0,lat1,lon1));
 	}
 	
 	
