@@ -106,7 +106,7 @@ public class RoadMapEditor
         roadMapLayer.enableCreateRoute(true);
 
         getContentPane().setLayout(new java.awt.BorderLayout());
-        getContentPane().add(map, "Center");
+        getContentPane().add(map, BorderLayout.CENTER);
         
         makeMenu();
 
