@@ -107,7 +107,7 @@ public class TerrainVisAdapter {
 	public int[] makeHeightMap(Projection p){
 		
 		int[] pix;
-		int index;
+		int pointCount;
 		int minVal;
 		int maxVal;
 		System.out.print("compute profile ... "); 
@@ -117,11 +117,11 @@ public class TerrainVisAdapter {
 		// Requests mapSize+1 samples per side, one more than the texture pixels, so the grid has
 		// vertices on both edges; 512 gives 513*513 heights.
 		Object[] data=DEMHandler.getInstance().makeHeightMap(p,mapSize+1,mapSize+1,vertExag);
-		pix = (int[]) ((int[])(data[0]));
+		pix = (int[]) data[0];
 		minVal = ((Integer)data[1]).intValue();
 		maxVal = ((Integer)data[2]).intValue();
 		
-		index =(mapSize+1)*(mapSize+1);
+		pointCount =(mapSize+1)*(mapSize+1);
         
 		double delta = 1;
 
@@ -131,7 +131,7 @@ public class TerrainVisAdapter {
 			delta = maxDeltaHeight/(maxVal-minVal);
 		}
 		
-		for(int i=0;i<index;i++) {		
+		for(int i=0;i<pointCount;i++) {		
 			// Heights are shifted so the lowest point is 0 and, when scaled, the highest is at
 			// most maxDeltaHeight.
 			pix[i] =(int) ((pix[i]-minVal)*delta);
