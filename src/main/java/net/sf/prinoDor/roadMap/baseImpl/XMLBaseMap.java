@@ -303,8 +303,7 @@ public class XMLBaseMap {
 
 			if (qName.equals("roadTrack")) {
 
-				TrackPoint[] array = new TrackPoint[points.size()];
-				road.setTrackPoints(points.toArray(array));
+				road.setTrackPoints(points.toArray(new TrackPoint[points.size()]));
 				mapData.addRoad(road);
    
 			} else if (qName.equals("road")) {
@@ -333,8 +332,7 @@ public class XMLBaseMap {
 				}
 				multiNodeRoad.setCrossing(cr);
 
-				TrackPoint[] array = new TrackPoint[points.size()];
-				multiNodeRoad.setRoadPoints(points.toArray(array));
+				multiNodeRoad.setRoadPoints(points.toArray(new TrackPoint[points.size()]));
 				Road [] roads = multiNodeRoad.toRoads();
 				for(Road r : roads){
 					mapData.addRoad(r);
