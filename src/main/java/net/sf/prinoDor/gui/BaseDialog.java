@@ -113,7 +113,7 @@ private JComponent getCommandRow()
 	buttons.add(cancel);
 
 	// Returning null means no extra buttons.
-	List customButtonsList = getCustomNuttons();
+	List customButtonsList = getCustomButtons();
 	if( customButtonsList != null )
 	{
 		for (Iterator it = customButtonsList.iterator(); it.hasNext();)
@@ -129,7 +129,7 @@ private JComponent getCommandRow()
 	/**
 	 * Optional extra buttons for the command row
 	 */
-	protected List getCustomNuttons()
+	protected List getCustomButtons()
 	{
 		return null;
 	}

@@ -96,7 +96,7 @@ public class FormulaEvalDialog extends BaseDialog {
 		field.setFormula(area.getText());
 		this.setVisible(false);
 	}
-	protected List getCustomNuttons(){
+	protected List getCustomButtons(){
 		List customButtonsList = new ArrayList();
 		JButton helpButton = new JButton("help");
 		helpButton.addActionListener(new ActionListener(){
