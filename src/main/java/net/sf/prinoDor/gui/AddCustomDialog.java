@@ -104,7 +104,7 @@ public class AddCustomDialog extends BaseDialog {
 		return fName.getText();
 	}
 
-	public CustomType getType_2() {
+	public CustomType getCustomType() {
 		return (CustomType) fType.getSelectedItem();
 	}
 

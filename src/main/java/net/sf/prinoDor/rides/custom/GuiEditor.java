@@ -216,7 +216,7 @@ public class GuiEditor extends BaseDialog implements MouseListener, MouseMotionL
 
 		String newName = addDialog.getName();
 		String newLabel = addDialog.getLabel();
-		CustomType newType = addDialog.getType_2();
+		CustomType newType = addDialog.getCustomType();
 		// The new field is placed 10 pixels below the lowest existing field.
 		addCustomField(newName, newLabel, newType.getClassType(), maxYComponent + 10);
 	}
