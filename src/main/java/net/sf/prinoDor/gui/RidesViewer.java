@@ -129,7 +129,7 @@ public class RidesViewer extends JFrame
 	protected JMenuItem saveMapImageItem;
 	protected JMenuItem queryMenuItem;
 	protected JMenuItem guiMenuItem;
-	private JMenu exporttMenuItem;
+	private JMenu exportMenu;
 	protected JMenuItem importGPXTrackFileMenuItem;
 	protected JMenuItem chartMenuItem;
 	protected JMenuItem trackCompareMenuItem;
@@ -449,15 +449,15 @@ public class RidesViewer extends JFrame
 		menuRecord.addSeparator();
 
 		// Exporter
-		exporttMenuItem = new JMenu("Export as ..");
-		menuRecord.add(exporttMenuItem);
-		JMenuItem exportGPXtMenuItem = new JMenuItem("GPX", KeyEvent.VK_G);
-		exportGPXtMenuItem.addActionListener(new ActionListener() {
+		exportMenu = new JMenu("Export as ..");
+		menuRecord.add(exportMenu);
+		JMenuItem exportGPXMenuItem = new JMenuItem("GPX", KeyEvent.VK_G);
+		exportGPXMenuItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				exportTrack(TrackExport.TEMPLATE_GPX, ".gpx");
 			}
 		});
-		exporttMenuItem.add(exportGPXtMenuItem);
+		exportMenu.add(exportGPXMenuItem);
 		
 		JMenuItem exportCourseMenuItem = new JMenuItem("Garmin Course", KeyEvent.VK_C);
 		exportCourseMenuItem.addActionListener(new ActionListener() {
@@ -465,7 +465,7 @@ public class RidesViewer extends JFrame
 				exportTrack(TrackExport.TEMPLATE_COURSE, ".tcx");
 			}
 		});
-		exporttMenuItem.add(exportCourseMenuItem);
+		exportMenu.add(exportCourseMenuItem);
 
 		menuRecord.addSeparator();
 
@@ -934,7 +934,7 @@ public class RidesViewer extends JFrame
 		importGPXTrackFileMenuItem.setEnabled(status == STATUS_SHOW);
 		guiMenuItem.setEnabled(status == STATUS_SHOW);
 		queryMenuItem.setEnabled(status == STATUS_SHOW);
-		exporttMenuItem.setEnabled(status == STATUS_SHOW && rideCount > 0);
+		exportMenu.setEnabled(status == STATUS_SHOW && rideCount > 0);
 		trackCompareMenuItem.setEnabled(status == STATUS_SHOW && rideCount > 0);
 		chartMenuItem.setEnabled(status == STATUS_SHOW && rideCount > 0);
 
@@ -959,9 +959,9 @@ public class RidesViewer extends JFrame
 		// This looks for an existing node within 0.1 of the point, in the units mapData uses. With
 		// none found, a new node is created at the track point, otherwise the existing label is
 		// edited.
-		MapNode neariestNode = mapData.getMapNode(tp.getLatitude(), tp.getLongitude(), 0.1);
+		MapNode nearestNode = mapData.getMapNode(tp.getLatitude(), tp.getLongitude(), 0.1);
 		String label = null;
-		if (neariestNode == null) 
+		if (nearestNode == null) 
 		{
 			label = JOptionPane.showInputDialog(null, "Insert label name");
 			// A cancelled input dialog returns null and leaves the map and the point unchanged.
@@ -973,10 +973,10 @@ public class RidesViewer extends JFrame
 		} 
 		else 
 		{
-			label = JOptionPane.showInputDialog(null, "Update label name", neariestNode.getLabel());
+			label = JOptionPane.showInputDialog(null, "Update label name", nearestNode.getLabel());
 			if (label == null)
 				return;
-			neariestNode.setLabel(label);
+			nearestNode.setLabel(label);
 		}
 		tp.setComment(label);
 		mapPanel.setMapData(mapData);
