@@ -638,8 +638,8 @@ public class RidesViewer extends JFrame
 	{
 		if (! askUserSaveChangedArchive())
 			return;
-		// The dialog result 1 is treated as the user backing out; nothing is created then.
-		if (archiveDialog.showDialog() == 1)
+		// A cancelled dialog creates nothing.
+		if (archiveDialog.showDialog() == ArchiveDialog.CANCEL_OPTION)
 			return;
 		String roadMapName = archiveDialog.getRoadMapName();
 		File roadMapFile = new File(ResManager.getInstance().getString("prinoDor.roadMap.dir", ".") + File.separator + roadMapName);
