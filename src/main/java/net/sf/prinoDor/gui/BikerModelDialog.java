@@ -75,7 +75,7 @@ public class BikerModelDialog extends BaseDialog {
 
 	private JFrame f;
 
-	private JList profileCB;
+	private JList profileList;
 	private DefaultListModel listModel;
 
 	private BikerSpeedsManager sp;
@@ -104,13 +104,13 @@ public class BikerModelDialog extends BaseDialog {
 		// *********** North ***************************
 		JPanel profilePane = new JPanel(new BorderLayout());
 
-		profileCB = new JList();
-		profileCB.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		profilePane.add(new JScrollPane(profileCB), BorderLayout.CENTER);
+		profileList = new JList();
+		profileList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		profilePane.add(new JScrollPane(profileList), BorderLayout.CENTER);
 
-		profileCB.addListSelectionListener(new ListSelectionListener() {
+		profileList.addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e) {
-				selected = profileCB.getSelectedIndex();
+				selected = profileList.getSelectedIndex();
 				if (selected == -1)
 					return;
 				speed = (SimpleBikerModel) listModel.elementAt(selected);
@@ -159,8 +159,8 @@ public class BikerModelDialog extends BaseDialog {
 					// 0 afterwards reloads fields, table and chart.
 					listModel.removeElement(speed);
 					sp.removeElement(speed);
-					profileCB.setSelectedIndex(0);
-					profileCB.repaint();
+					profileList.setSelectedIndex(0);
+					profileList.repaint();
 					grafico.repaint();
 				}
 			}
@@ -174,7 +174,7 @@ public class BikerModelDialog extends BaseDialog {
 						.getRS("Profile_Name"), speed.getName());
 				if (text != null) {
 					speed.setName(text);
-					profileCB.repaint();
+					profileList.repaint();
 				}
 			}
 		});
@@ -240,8 +240,8 @@ public class BikerModelDialog extends BaseDialog {
 		for (int i = 0; i < sp.size(); i++) {
 			listModel.addElement(sp.get(i));
 		}
-		profileCB.setModel(listModel);
-		profileCB.setSelectedIndex(sp.getSelected());
+		profileList.setModel(listModel);
+		profileList.setSelectedIndex(sp.getSelected());
 		showDialog();
 		if (speed == null)
 			return null;
