@@ -70,7 +70,7 @@ public class TrackTableModel implements TableModel {
 	 */
 	public Object getValueAt(int rowIndex, int columnIndex) {
 		
-		RideTrackPoint tp = (RideTrackPoint)trackPoints.get(rowIndex);
+		RideTrackPoint tp = trackPoints.get(rowIndex);
 		switch (columnIndex) {
 		case 0:
 			// Three decimals, e.g. 12.3456 shows as "12.346".
@@ -109,7 +109,7 @@ public class TrackTableModel implements TableModel {
     
 	// return a string containing slope average on deltaDistance
 	private Object computeSlope(int rowIndex, float deltaDistance) {
-		RideTrackPoint tp = (RideTrackPoint)trackPoints.get(rowIndex);
+		RideTrackPoint tp = trackPoints.get(rowIndex);
 		// Walks back from the previous row until a point lies at least deltaDistance behind,
 		// stopping at row 0 if none does. That point is the far end of the average.
 		int i=rowIndex-1;
@@ -117,13 +117,13 @@ public class TrackTableModel implements TableModel {
 		float deltaDist, deltaDist1;
 		float dist = tp.getDistance();
 		while (i>0) {
-			deltaDist = dist-(float)(trackPoints.get(i)).getDistance();
+			deltaDist = dist-trackPoints.get(i).getDistance();
 			if (deltaDist >= deltaDistance) {
 				break;
 			}
 			i--;
 		}
-		lastTP = (RideTrackPoint)trackPoints.get(i);
+		lastTP = trackPoints.get(i);
 		deltaDist1 = lastTP.getDistance();
 		deltaDist = dist-deltaDist1;
 		double deltaAlt = tp.getAltitude()-lastTP.getAltitude();
@@ -135,19 +135,19 @@ public class TrackTableModel implements TableModel {
 	
 	// return a string containing speed average on deltaDistance
 	private Object computeSpeed(int rowIndex, float deltaDistance) {
-		RideTrackPoint tp = (RideTrackPoint)trackPoints.get(rowIndex);
+		RideTrackPoint tp = trackPoints.get(rowIndex);
 		int i=rowIndex-1;
 		RideTrackPoint lastTP;
 		float deltaDist=0, deltaDist1;
 		float dist = tp.getDistance();
 		while (i>0) {
-			deltaDist = dist-(float)(trackPoints.get(i)).getDistance();
+			deltaDist = dist-trackPoints.get(i).getDistance();
 			if (deltaDist >= deltaDistance) {
 				break;
 			}
 			i--;
 		}
-		lastTP = (RideTrackPoint)trackPoints.get(i);
+		lastTP = trackPoints.get(i);
 		deltaDist1 = lastTP.getDistance();
 		deltaDist = dist-deltaDist1;
 		long deltaTimeMillis = tp.getDate().getTime()-lastTP.getDate().getTime();
