@@ -306,8 +306,7 @@ public class ArchiveDialog extends JDialog {
 		builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		doc = builder.build(file);
 		// The second argument is passed as true; its meaning lies in RideArchive.
-		RideArchive archive = new RideArchive(doc, true);
-		return archive;
+		return new RideArchive(doc, true);
 	}
 
 	private javax.swing.JButton finishBut;

@@ -118,8 +118,7 @@ private JComponent getCommandRow()
 	{
 		for (Iterator it = customButtonsList.iterator(); it.hasNext();)
 		{
-			Object customButton = it.next();
-			buttons.add(customButton);
+			buttons.add(it.next());
 		}
 	}
 

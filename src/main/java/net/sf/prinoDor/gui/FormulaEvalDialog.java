@@ -70,8 +70,7 @@ public class FormulaEvalDialog extends BaseDialog {
 		try {
 			// Lets the script reach non-public members.
 			interpreter.eval("setAccessibility(true)");
-			String expr = "value="+formula;
-			interpreter.eval(expr);
+			interpreter.eval("value="+formula);
 			value = interpreter.get("value");
 			result.setText(String.valueOf(value));
 		} catch (EvalError e) {

@@ -81,9 +81,7 @@ public class QueryPanel extends AbsSqlPanel {
 		sqlData = new Vector();
 		StringBuffer sb = null;
 		int ct = 0;
-		String fileName = 
-			SQL_FILENAME;
-    	try (BufferedReader in = new BufferedReader(new FileReader(fileName))) {
+    	try (BufferedReader in = new BufferedReader(new FileReader(SQL_FILENAME))) {
             String l;
             for (l = in.readLine(); l != null; l = in.readLine()) {
             	if (l.startsWith(SQL_TITLE_TOKEN)) {
