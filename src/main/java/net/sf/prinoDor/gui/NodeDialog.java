@@ -75,14 +75,14 @@ public class NodeDialog extends JDialog {
         pB.add(b1);
         b1.addActionListener(new ActionListener(){
                 public void actionPerformed(ActionEvent e){
-                    showOK = OK_PRESSED;
+                    status = OK_PRESSED;
                     setVisible(false);
                 }});                
         b1 = new JButton(Utils.getRS("Cancel"));
         pB.add(b1);
         b1.addActionListener(new ActionListener(){
                 public void actionPerformed(ActionEvent e){
-                    showOK = CANCEL_PRESSED;
+                    status = CANCEL_PRESSED;
                     setVisible(false);
                 }});                
         pane.add(pB,BorderLayout.SOUTH);
@@ -101,10 +101,10 @@ public class NodeDialog extends JDialog {
      */
     public byte showDialog(MouseEvent e) {
         if(e!=null) setLocation(e.getXOnScreen(),e.getYOnScreen());
-        showOK = CANCEL_PRESSED;
+        status = CANCEL_PRESSED;
         name.requestFocusInWindow();
         setVisible(true);
-        return showOK;
+        return status;
     }
     
     public void setNodeLabel(String string) {
@@ -165,5 +165,5 @@ public class NodeDialog extends JDialog {
     private JComboBox dim;
     private JFormattedTextField xOffset = new JFormattedTextField(NumberFormat.getIntegerInstance()); 
     private JFormattedTextField yOffset = new JFormattedTextField(NumberFormat.getIntegerInstance()); 
-    private byte showOK;
+    private byte status;
 }
