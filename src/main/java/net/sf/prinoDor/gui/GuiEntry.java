@@ -29,7 +29,7 @@ public class GuiEntry extends JPanel {
 	JLabel label;
 	JLabel labelUnit;
 	GridBagConstraints gridBagConstraints;
-	GridBagLayout jPanel1Layout;
+	GridBagLayout gridBagLayout;
 	
 	public GuiEntry() {
 		this("label", new JTextField());
@@ -55,8 +55,8 @@ public class GuiEntry extends JPanel {
 		this.comp = comp;
 		this.labelText = labelText;
 
-		jPanel1Layout = new GridBagLayout();
-		setLayout(jPanel1Layout);
+		gridBagLayout = new GridBagLayout();
+		setLayout(gridBagLayout);
 
 		JPanel p = new JPanel();
 		p.setLayout(new BorderLayout());
