@@ -37,11 +37,11 @@ public class StartDialog extends JDialog {
 	private JButton jB_mapEditor = null;
 	private JButton jB_rides = null;
 	private JPanel jPanel1 = null;
-	private JLabel jLabel = null;
+	private JLabel jL_about = null;
 	private JScrollPane jScrollPane = null;
-	private JLabel jLabel1 = null;
-	private JLabel jLabel2 = null;
-	private JButton jButton = null;
+	private JLabel jL_desc = null;
+	private JLabel jL_banner = null;
+	private JButton jB_exit = null;
 
 	/**
 	 * This is the default constructor
@@ -91,7 +91,7 @@ public class StartDialog extends JDialog {
 			jP_buttons.setLayout(new GridLayout(0,1,5,10));
 			jP_buttons.add(getJB_rides(), null);
 			jP_buttons.add(getJB_mapEditor(), null);
-			jP_buttons.add(getJButton(), null);
+			jP_buttons.add(getJB_exit(), null);
 			jP_buttons.setBorder(BorderFactory.createCompoundBorder(
 					BorderFactory.createEmptyBorder(5, 5, 5, 5),
 					BorderFactory.createBevelBorder(BevelBorder.RAISED)));
@@ -178,21 +178,21 @@ jB_rides.addActionListener(new ActionListener() {
 			jPanel1 = new JPanel();
 			// Banner image on top, about text in the centre, hover description box at the bottom.
 			jPanel1.setLayout(new BorderLayout());
-			jPanel1.add(getJLabel(), BorderLayout.CENTER);
+			jPanel1.add(getJL_about(), BorderLayout.CENTER);
 			jPanel1.add(getJScrollPane(), BorderLayout.SOUTH);
-			jPanel1.add(getJLabel2(), BorderLayout.NORTH);
+			jPanel1.add(getJL_banner(), BorderLayout.NORTH);
 		}
 		return jPanel1;
 	}
 
 	/**
-	 * This method initializes jLabel	
+	 * This method initializes jL_about	
 	 * 	
 	 * @return javax.swing.JLabel	
 	 */
-	private JLabel getJLabel() {
-		if (jLabel == null) {
-			jLabel = new JLabel();
+	private JLabel getJL_about() {
+		if (jL_about == null) {
+			jL_about = new JLabel();
 
 			String aboutS =
 				"<HTML><p align=\"CENTER\"><FONT SIZE=+3><i>PrinoDor</i></FONT></p>"
@@ -205,14 +205,14 @@ jB_rides.addActionListener(new ActionListener() {
 					+ "<FONT SIZE=+1><a href='http://project.example'>"
 					+ "http://project.example</a></FONT></p></HTML>";
 
-			jLabel.setText(aboutS);
+			jL_about.setText(aboutS);
 
 
-			// This 400 px preferred width sets the width of the centre column; jLabel1 below uses
+			// This 400 px preferred width sets the width of the centre column; jL_desc below uses
 			// the same width.
-			jLabel.setPreferredSize(new Dimension(400,200));
+			jL_about.setPreferredSize(new Dimension(400,200));
 		}
-		return jLabel;
+		return jL_about;
 	}
 
 	/**
@@ -223,23 +223,23 @@ jB_rides.addActionListener(new ActionListener() {
 	private JScrollPane getJScrollPane() {
 		if (jScrollPane == null) {
 			jScrollPane = new JScrollPane();
-			jScrollPane.setViewportView(getJLabel1());
+			jScrollPane.setViewportView(getJL_desc());
 		}
 		return jScrollPane;
 	}
 
 	/**
-	 * This method initializes jLabel1	
+	 * This method initializes jL_desc	
 	 * 	
 	 * @return javax.swing.JLabel	
 	 */
-	private JLabel getJLabel1() {
-		if (jLabel1 == null) {
-			jLabel1 = new JLabel();
-			jLabel1.setPreferredSize(new Dimension(400,100));
-			jLabel1.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
+	private JLabel getJL_desc() {
+		if (jL_desc == null) {
+			jL_desc = new JLabel();
+			jL_desc.setPreferredSize(new Dimension(400,100));
+			jL_desc.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
 		}
-		return jLabel1;
+		return jL_desc;
 	}
 
 	public static void main(String[] args) {
@@ -274,7 +274,7 @@ jB_rides.addActionListener(new ActionListener() {
 	}
 
 	/**
-	 * Mouse listener that puts its message into jLabel1 on enter and clears it on exit. jLabel1 is
+	 * Mouse listener that puts its message into jL_desc on enter and clears it on exit. jL_desc is
 	 * already built by the constructor before any mouse event can arrive.
 	 */
 	class ButtonDesc extends MouseAdapter {
@@ -285,41 +285,41 @@ jB_rides.addActionListener(new ActionListener() {
 		}
 		@Override
 		public void mouseEntered(MouseEvent e) {
-			jLabel1.setText(message);
+			jL_desc.setText(message);
 			super.mouseEntered(e);
 		}
 		@Override
 		public void mouseExited(MouseEvent e) {
-			jLabel1.setText("");
+			jL_desc.setText("");
 			super.mouseExited(e);
 		}
 	}
 
 	/**
-	 * This method initializes jLabel2	
+	 * This method initializes jL_banner	
 	 * 	
 	 * @return javax.swing.JLabel	
 	 */
-	private JLabel getJLabel2() {
-		if (jLabel2 == null) {
-			jLabel2 = new JLabel();
-			jLabel2.setAlignmentX(0.5F);
-			jLabel2.setIcon(new ImageIcon("images" + File.separator +"0018_h4.jpg"));
+	private JLabel getJL_banner() {
+		if (jL_banner == null) {
+			jL_banner = new JLabel();
+			jL_banner.setAlignmentX(0.5F);
+			jL_banner.setIcon(new ImageIcon("images" + File.separator +"0018_h4.jpg"));
 		}
-		return jLabel2;
+		return jL_banner;
 	}
 
 	/**
-	 * This method initializes jButton	
+	 * This method initializes jB_exit	
 	 * 	
 	 * @return javax.swing.JButton	
 	 */
-	private JButton getJButton() {
-		if (jButton == null) {
-			jButton = new JButton();
+	private JButton getJB_exit() {
+		if (jB_exit == null) {
+			jB_exit = new JButton();
 			// Plain text, unlike the other buttons, which read their labels from Utils.getRS.
-			jButton.setText("exit");
-			jButton.addActionListener(new ActionListener() {
+			jB_exit.setText("exit");
+			jB_exit.addActionListener(new ActionListener() {
 
 				public void actionPerformed(ActionEvent e) {
 					StartDialog.this.dispose();
@@ -327,7 +327,7 @@ jB_rides.addActionListener(new ActionListener() {
 				}
 			});
 		}
-		return jButton;
+		return jB_exit;
 	}
 
 }
