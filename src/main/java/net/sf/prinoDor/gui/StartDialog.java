@@ -303,7 +303,7 @@ jB_rides.addActionListener(new ActionListener() {
 	private JLabel getJL_banner() {
 		if (jL_banner == null) {
 			jL_banner = new JLabel();
-			jL_banner.setAlignmentX(0.5F);
+			jL_banner.setAlignmentX(JLabel.CENTER_ALIGNMENT);
 			jL_banner.setIcon(new ImageIcon("images" + File.separator +"0018_h4.jpg"));
 		}
 		return jL_banner;
