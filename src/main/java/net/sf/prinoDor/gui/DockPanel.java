@@ -190,7 +190,7 @@ public class DockPanel extends JPanel {
 
 	public static void main(String[] args) {
 		final JFrame f = new JFrame();
-		f.setDefaultCloseOperation(f.EXIT_ON_CLOSE);
+		f.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		JComponent c[] = new JComponent[4];
 		for (int i =0 ; i< 4 ; i++) {
 			c[i] = new JLabel("Comp #"+i);

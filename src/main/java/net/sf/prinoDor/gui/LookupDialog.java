@@ -156,7 +156,7 @@ public class LookupDialog extends BaseDialog {
 	
 	public static void main(String[] args){
 		JFrame d = new JFrame();
-		d.setDefaultCloseOperation(d.EXIT_ON_CLOSE);
+		d.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		d.setSize(100,100);
 		d.setVisible(true);
 		JPanel p = new JPanel();
