@@ -29,8 +29,8 @@ public class TrackCompare
   // minimum sampling distance (km)
   private static final double NODE_DIST_THRESHOLD = 0.10f;
   // a route length must differ from the curr route length by less
-  // than ROUTE_LENGHT_THRESHOLD (km)
-  private static final float ROUTE_LENGHT_THRESHOLD = 1.0f;
+  // than ROUTE_LENGTH_THRESHOLD (km)
+  private static final float ROUTE_LENGTH_THRESHOLD = 1.0f;
 
   RideTrackPoint p1,p2;
   RidesViewer viewer;
@@ -140,9 +140,9 @@ public class TrackCompare
       float deltaDist=Math.abs(dist-currentDistance);
       // Rides whose segment length differs by 1 km or more from the selected ride's are dropped,
       // e.g. 12.4 km against 11.2 km gives a delta of 1.2 and is skipped.
-      if (currentDistance!=0 && deltaDist >= ROUTE_LENGHT_THRESHOLD)
+      if (currentDistance!=0 && deltaDist >= ROUTE_LENGTH_THRESHOLD)
       {
-        System.out.println("ride "+ride.getField("date")+" skipped: delta distance="+deltaDist+" >"+ROUTE_LENGHT_THRESHOLD);
+        System.out.println("ride "+ride.getField("date")+" skipped: delta distance="+deltaDist+" >"+ROUTE_LENGTH_THRESHOLD);
         continue;
       }
       
